@@ -1,0 +1,7 @@
+package com.cyleno.smartguyde.chat.service;
+
+interface IConnection {
+    boolean connect();
+    boolean disconnect();
+    boolean isConnected();
+}

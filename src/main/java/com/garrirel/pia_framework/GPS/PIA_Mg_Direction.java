@@ -1,0 +1,7 @@
+package com.garrirel.pia_framework.GPS;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PIA_Mg_Direction {
+}

@@ -1,0 +1,48 @@
+package com.garrirel.pia_framework;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.garrirel.pia_framework.Android.PIA_init;
+import com.garrirel.pia_framework.CallBack.PIA_Apps_Checkupdate_CallBack;
+import com.garrirel.pia_framework.CallBack.PIA_GCM_Callback;
+
+public class MainStart extends Activity implements PIA_GCM_Callback,PIA_Apps_Checkupdate_CallBack {
+    private static final String TAG = "main";
+    private long t = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        // Unlike the other activities, the layout resource is set as content first, and init runs
+        // afterwards.
+        PIA_init.init(this);
+    }
+
+    @Override
+    public void PIA_Apps_Checkupdate_CallBack() {
+        start_app();
+    }
+
+    @Override
+    public void GCM_Register_ID(String regId) {
+        Log.i(TAG, " GCM regId " + regId);
+    }
+
+    @Override
+    public void GCM_Getmessage(String message) {
+
+    }
+
+    @Override
+    public void GCM_error(String error) {
+
+    }
+
+    public void start_app(){
+
+    }
+
+}
