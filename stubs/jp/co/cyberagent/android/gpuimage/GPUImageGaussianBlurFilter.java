@@ -1,0 +1,11 @@
+/*
+ * Stand-in for GPUImage 1.x's GPUImageGaussianBlurFilter (jp.co.cyberagent.android.gpuimage), a GL shader filter:
+ * it only stores its settings.
+ */
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageGaussianBlurFilter extends GPUImageFilter {
+
+    public GPUImageGaussianBlurFilter() {
+    }
+}
