@@ -22,6 +22,7 @@ public class Main2Activity extends Activity implements PIA_GPS_CallBack,PIA_Butt
     private PIA_View tw2;
     private PIA_View tw3;
     int id = 0;
+    private PIA_GPS_Location pg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +103,7 @@ public class Main2Activity extends Activity implements PIA_GPS_CallBack,PIA_Butt
 
     @Override
     public void PIA_Button_Click(String ButtonName) {
-        PIA_GPS_Location  pg = new PIA_GPS_Location(this);
+        if (pg == null) pg = new PIA_GPS_Location(this);
         // Names not listed in this switch do nothing.
         switch (ButtonName){
             case "b3" :
@@ -116,10 +117,10 @@ public class Main2Activity extends Activity implements PIA_GPS_CallBack,PIA_Butt
             case "b2" :
                 pg.get_current_location();
                 break;
-            case "hello2" :
+            case "hello" :
                 PIA_Share.share_email(this,"title","message");
                 break;
-            case "hello3" :
+            case "hello1" :
                 PIA_Alert.show_one_button(this,"title","message","button1",null);
                 break;
         }

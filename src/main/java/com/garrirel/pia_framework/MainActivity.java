@@ -46,6 +46,7 @@ public class MainActivity extends Activity implements PIA_FaceBook_CallBack,PIA_
 	PIA_View tw2;
 	PIA_View tw3;
 	private PIA_VscrollView  vscrollView;
+	private PIA_GPS_Location pg;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +74,7 @@ public class MainActivity extends Activity implements PIA_FaceBook_CallBack,PIA_
 		tw2.add_button("b4",0,50,100,50,"b3","ffffff","999999",14,"");
 		tw2.add_button("b5",100,50,100,50,"b3","ffffff","999999",14,"");
 		tw2.add_button("b6",0,100,100,50,"b3","ffffff","999999",14,"");
+		tw2.add_button("b7",100,100,100,50,"photo","ffffff","999999",14,"");
 
 		tw2.setBackgroundColor(Color.BLUE);
 
@@ -154,8 +156,8 @@ public class MainActivity extends Activity implements PIA_FaceBook_CallBack,PIA_
 	@Override
 	public void PIA_Button_Click(String ButtonName) {
 		Log.i(TAG,ButtonName);
-		PIA_GPS_Location  pg = new PIA_GPS_Location(this);
-		// b5 opens Main2Activity and b6 fades out tw3. Any other name is only logged above.
+		if (pg == null) pg = new PIA_GPS_Location(this);
+		// b5 opens Main2Activity, b6 fades out tw3 and b7 picks a photo. Any other name is only logged above.
 		switch (ButtonName){
 			case "b3" :
 				tw3.setvalue("x","Start");
@@ -173,6 +175,9 @@ public class MainActivity extends Activity implements PIA_FaceBook_CallBack,PIA_
 				break;
 			case "b6" :
 				PIA_View_Animate.FadeOut(tw3,null);
+				break;
+			case "b7" :
+				Gphoto.from_gallery();
 				break;
 		}
 	}

@@ -1,0 +1,4 @@
+package com.garrirel.pia_framework.View;
+
+public class PIA_VscrollView {
+}

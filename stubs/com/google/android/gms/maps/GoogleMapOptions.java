@@ -1,0 +1,15 @@
+// Stand-in for Google Play services Maps (the old MapView.getMap() API), which cannot be had
+// here: only the members the framework calls. The map keeps its camera and markers; it draws no
+// tiles.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class GoogleMapOptions {
+    CameraPosition camera;
+
+    public GoogleMapOptions camera(CameraPosition camera) {
+        this.camera = camera;
+        return this;
+    }
+}
