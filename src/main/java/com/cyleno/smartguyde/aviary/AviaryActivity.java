@@ -31,7 +31,7 @@ public class AviaryActivity extends BaseActivity {
 	private int lang = 0;
 
 	/**
-	 * Maps the stored LANGUAGE index to a code: 0 "en", 1 "zh", 2 "cn". Any other value gives
+	 * Maps the stored LANGUAGE index to a code: 0 "en", 1 "zh_CN", 2 "zh_TW". Any other value gives
 	 * null.
 	 */
 	private String convertoLang(int what) {
@@ -41,10 +41,10 @@ public class AviaryActivity extends BaseActivity {
 			rtn = "en";
 			break;
 		case 1:
-			rtn = "zh";
+			rtn = "zh_CN";
 			break;
 		case 2:
-			rtn = "cn";
+			rtn = "zh_TW";
 			break;
 
 		}
