@@ -1,7 +1,8 @@
 // Shared by the stand-ins of the photo editor (Aviary's FeatherActivity) and of Android-Image-
-// Cropper's crop screen: shows the image file of the intent's data with Cancel and OK. Cancel (or
-// Back) answers RESULT_CANCELED; OK hands the decoded image to onOk and answers RESULT_OK with the
-// result intent it returns, or RESULT_CANCELED when it could not write (null).
+// Cropper's crop screen: shows the image file of the intent's data with Cancel (android.R.id.button2)
+// and OK (button1). Cancel (or Back) answers RESULT_CANCELED; OK hands the decoded image to onOk
+// and answers RESULT_OK with the result intent it returns, or RESULT_CANCELED when it could not
+// write (null).
 package standins;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ public abstract class ImagePreviewActivity extends Activity {
         root.addView(preview, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         LinearLayout buttons = new LinearLayout(this);
         Button cancel = new Button(this);
+        cancel.setId(android.R.id.button2);
         cancel.setText(android.R.string.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,6 +47,7 @@ public abstract class ImagePreviewActivity extends Activity {
             }
         });
         Button ok = new Button(this);
+        ok.setId(android.R.id.button1);
         ok.setText(android.R.string.ok);
         ok.setEnabled(image != null);
         ok.setOnClickListener(new View.OnClickListener() {
