@@ -45,6 +45,7 @@ import com.cyleno.smartguyde.utils.ImageEditListener;
 import com.cyleno.smartguyde.utils.PhotoUtilities;
 import com.cyleno.smartguyde.utils.Utilities;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -384,6 +385,7 @@ public class TouchupActivity extends BaseActivity implements ImageEditListener{
 				// Back from a tool discards its changes by restoring the snapshot taken when the
 				// tool was opened, then slides the thumb list back in and the tool bar out.
 				resetBitmap();
+				image_thumbnail.setOnTouchListener(dummyOnTouchListener);
 				resetActionBarTitle();
 				bar_touchup_bottom.animate().setDuration(ANIMATION_TIME).translationY(0);
 				tool_bar_container.animate().setDuration(ANIMATION_TIME).translationY(tool_bar_container.getHeight());
@@ -693,14 +695,22 @@ public class TouchupActivity extends BaseActivity implements ImageEditListener{
 	 * screen.
 	 */
 	public void onOKPressed(){
-		settings.getInt("AUTO_SAVE_TO_ALBUM",1);
-		
+		// Auto-save on (1, the default): save now and share the file. Off: the withsave screen
+		// gets the image bytes and saves on its first share or tick.
+		if (settings.getInt("AUTO_SAVE_TO_ALBUM",1) == 1) {
 			save();
 			Intent in = new Intent(TouchupActivity.this, Styling_photoshare_Activity.class);
 			String photo_file = fileOut.getAbsolutePath();
 			in.putExtra("share_photo", photo_file);
 			startActivity(in);
-
+		} else {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			myBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+			Intent in = new Intent(TouchupActivity.this, Styling_photoshare_Activity_withsave.class);
+			in.putExtra("dir_out", fileOut.getParent());
+			in.putExtra("share_photo_byte", bytes.toByteArray());
+			startActivity(in);
+		}
 	}
 	
 	

@@ -203,6 +203,7 @@ public class Styling_photoshare_Fragment_withsave extends Fragment{
 			
 				 
 				  File dirOut = new File(Environment.getExternalStorageDirectory()+"/Smartguyde");
+				  dirOut.mkdirs();
 			     
 			 	  Calendar cal = Calendar.getInstance();
 				  // Hour is not zero-padded; for example, 9:05:07 becomes "9-05-07". Two saves in

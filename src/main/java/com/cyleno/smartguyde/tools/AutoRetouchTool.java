@@ -259,6 +259,7 @@ public class AutoRetouchTool extends TouchUpTool{
 				eye_enlarge_filter.setCenter2(converted_righteye);
 				eye_enlarge_filter.setRadius(bulge_radius);
 				eye_enlarge_filter.setScale(bulde_scale);
+				mGPUImage.setImage(i == 0 ? bitmap : myBitmap);
 				mGPUImage.setFilter(eye_enlarge_filter);
 				myBitmap = mGPUImage.getBitmapWithFilterApplied();
 			}

@@ -232,6 +232,7 @@ public class EyeEnlargerTool extends TouchUpTool {
 				// The radius is likewise a fraction of the image size, not a pixel count.
 				eye_enlarge_filter.setRadius(0.1f);
 				eye_enlarge_filter.setScale(bulde_scale);
+				mGPUImage.setImage(i == 0 ? bitmap : myBitmap);
 				mGPUImage.setFilter(eye_enlarge_filter);
 				myBitmap = mGPUImage.getBitmapWithFilterApplied();
 			}

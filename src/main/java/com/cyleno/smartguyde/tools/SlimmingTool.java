@@ -54,6 +54,7 @@ public class SlimmingTool extends TouchUpTool{
         imageView = imgView;
         this.canvas = canvas;
         this.bitmap = bitmap;
+        myBitmap = bitmap;
         this.context = context;
         this.toolView = toolView;
         control_bar = (SeekBar)this.toolView.findViewById(R.id.seekbar);
@@ -61,6 +62,7 @@ public class SlimmingTool extends TouchUpTool{
         calculateSizes();
         setupControlBar();
         setupViewOnTouch();
+        alterBrushSize(Math.round(control_bar.getProgress() / 100.0f * 70.0f));
     }
 
     private void calculateSizes(){//not needed currently

@@ -191,6 +191,7 @@ public class SpringCircleTool extends TouchUpTool {
     public void runFiltering() {
         Confirmed();
         spring_width_layout.setVisibility(View.INVISIBLE);
+        circle_listening.destory();
     }
 
     @Override

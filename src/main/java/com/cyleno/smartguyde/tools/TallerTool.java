@@ -56,6 +56,7 @@ public class TallerTool extends TouchUpTool
 		this.imageView = imgView;
 		this.canvas = canvas;
 		this.bitmap = bitmap;
+		myBitmap = bitmap;
 		this.context = context;
 		this.toolView = toolView;
 		this.control_bar = (SeekBar) this.toolView.findViewById(R.id.seekbar);
@@ -63,6 +64,7 @@ public class TallerTool extends TouchUpTool
 		calculateSizes();
 		setupControlBar();
 		setupViewOnTouch();
+		alterBrushSize(Math.round(control_bar.getProgress() / 100.0f * 70.0f));
 	}
 
 	private void calculateSizes()
@@ -107,6 +109,7 @@ public class TallerTool extends TouchUpTool
 	private void alterBrushSize(int size)
 	{
         circle_radius = (float) size;
+        distortion_radius = convertToScale(size);
         // Size 0 gives scale 0.95, size 35 gives 0.5 → 0.9, and size 70 gives 0.85, so a larger
         // brush lowers the scale.
         distortion_scale = invertValue(convertToScale(size));
@@ -255,7 +258,7 @@ public class TallerTool extends TouchUpTool
 	@Override
 	public void runFiltering()
 	{
-		// myBitmap stays null until the first gesture ends with ACTION_UP.
+		// myBitmap is the opened bitmap until the first gesture ends with ACTION_UP.
 		listener.onImageConfirmed(myBitmap);
 	}
 }
