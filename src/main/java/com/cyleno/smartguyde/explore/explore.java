@@ -42,11 +42,12 @@ public class explore extends Activity implements PIA_API_TableView_CallBack,PIA_
     public PIA_View API_TableView_Initrow(final PIA_View pview,final PIA_KeyValue sdata,int Position) {
         Log.i(TAG,sdata.get("photo_id1")+","+sdata.get("photo_id2")+","+sdata.get("photo_id3"));
 
-        // Rows are reused by the table, so each slot's bitmap is cleared first. A slot whose
-        // photo_id is empty then shows nothing instead of a previous row's photo.
+        // Rows are reused by the table, so each slot's bitmap and click are cleared first. A slot
+        // whose photo_id is empty then shows and opens nothing of a previous row's photo.
         for (int x=1;x<=3;x++){
         ImageView im = (ImageView)pview.get_item("xphoto"+x);
         im.setImageBitmap(null);
+        im.setOnClickListener(null);
         if (sdata.get("photo_id"+x).length()>0){
             // Copied into a final local per slot so each listener opens the photo of its own slot.
             final String id = sdata.get("photo_id"+x);

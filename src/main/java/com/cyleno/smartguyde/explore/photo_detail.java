@@ -273,7 +273,7 @@ public class photo_detail extends Activity implements PIA_Button_CallBack,PIA_AP
     public void PIA_Button_Click(String ButtonName) {
         Log.i(TAG,"Click "+ButtonName+","+imagepath+","+description);
         switch(ButtonName){
-            case "Topbar_RightButton":
+            case "Topbar_RightButton2":
                 if (imagepath.length()>0) {
                     Log.i(TAG," Image share");
                     share_image(this, description, imagepath);
@@ -504,8 +504,8 @@ public class photo_detail extends Activity implements PIA_Button_CallBack,PIA_AP
 
 
     /**
-     * Full message list in a popup. It reuses the row template and msg_post with its own paged
-     * table.
+     * Full message list in a popup. It reuses the row template and a copy of msg_post with its
+     * own paged table.
      */
     private void popup_message(){
         PIA_View pv = new PIA_View(this, 20, 50, 280, PIA_Screen.height_320-100, null);
@@ -514,7 +514,11 @@ public class photo_detail extends Activity implements PIA_Button_CallBack,PIA_AP
         tablview.set_gap(5);
         pv.addView(tablview);
         PIA_Popup_View.show(this,pv,true);
-        tablview.load_api(config.like_message, msg_post,10);
+        // The table writes pagesize and pageno into the post it is given: a copy keeps msg_post
+        // for the inline reload.
+        PIA_KeyValue post = new PIA_KeyValue();
+        post.item.putAll(msg_post.item);
+        tablview.load_api(config.like_message, post,10);
     }
 
 

@@ -210,6 +210,7 @@ public class PIA_Alert2 {
 		int pad = (int) (10 * scale);
 		// Horizontal padding is twice the vertical, e.g. 20x10 at scale 1.
 		view.setPadding(pad * 2, pad, pad * 2, pad);
+		view.addView(icon);
 		view.addView(text);
 
 		GradientDrawable shape = new GradientDrawable();

@@ -270,6 +270,7 @@ public class member_login extends Activity implements PIA_FaceBook_CallBack, PIA
 		pview.add_view("facebook",0,0,320,40);
 		RelativeLayout rl =(RelativeLayout) pview.get_item("facebook");
 		rl.setGravity(Gravity.CENTER);
+		pview.setview("facebook", Facebook.get_login_button());
 		
 		
 		pview.setvalue("sign_in_text",PIA_LangString.get("sign_in"));

@@ -134,33 +134,7 @@ public class mysetting extends Activity implements PIA_Button_CallBack,PIA_API_C
 
 
         pview.setvalue("age", PIA_LocalValue.get("member_age"));
-        // Gender is normalised for display. "M", "Male", "Ma" or "男" count as male, any other
-        // non-empty value counts as female, and an empty value stays empty. config.lang "1"
-        // selects the English word; any other value selects the Chinese one.
-        String gender=PIA_LocalValue.get("gender");
-        if(gender.equals("")==false){
-
-            if(gender.equals("M") || gender.equals("Male") || gender.equals("Ma") || gender.equals("男") ){
-                if(config.lang.equals("1")) {
-                    gender="Male";
-                }
-                else
-                {
-                    gender="男";
-                }
-            }
-            else
-            {
-                if(config.lang.equals("1")) {
-                    gender="Female";
-                }
-                else
-                {
-                    gender="女";
-                }
-            }
-
-        }
+        String gender=gender_text(PIA_LocalValue.get("gender"));
         pview.setvalue("gender", gender);
         pview.setvalue("user_name", PIA_LocalValue.get("member_name"));
         pview.setvalue("email", PIA_LocalValue.get("email"));
@@ -238,9 +212,7 @@ public class mysetting extends Activity implements PIA_Button_CallBack,PIA_API_C
             pview.setvalue("hobby2",apiThread.mapKeyToTargetLangValue("hobby2", PIA_LocalValue.get("hobby2")));
             pview.setvalue("hobby3",apiThread.mapKeyToTargetLangValue("hobby3", PIA_LocalValue.get("hobby3")));
             pview.setvalue("age", PIA_LocalValue.get("member_age"));
-            // Gender is set from the stored value as it is, without the mapping applied in
-            // onCreate.
-            pview.setvalue("gender", PIA_LocalValue.get("gender"));
+            pview.setvalue("gender", gender_text(PIA_LocalValue.get("gender")));
         }
     }
 
@@ -308,5 +280,35 @@ public class mysetting extends Activity implements PIA_Button_CallBack,PIA_API_C
         tv.setSingleLine(true);
         tv.setEllipsize(TextUtils.TruncateAt.END);
         tv.setMaxLines(1);
+    }
+
+    // Gender is normalised for display. "M", "Male", "Ma" or "男" count as male, any other
+    // non-empty value counts as female, and an empty value stays empty. config.lang "1"
+    // selects the English word; any other value selects the Chinese one.
+    private String gender_text(String gender) {
+        if(gender.equals("")==false){
+
+            if(gender.equals("M") || gender.equals("Male") || gender.equals("Ma") || gender.equals("男") ){
+                if(config.lang.equals("1")) {
+                    gender="Male";
+                }
+                else
+                {
+                    gender="男";
+                }
+            }
+            else
+            {
+                if(config.lang.equals("1")) {
+                    gender="Female";
+                }
+                else
+                {
+                    gender="女";
+                }
+            }
+
+        }
+        return gender;
     }
 }

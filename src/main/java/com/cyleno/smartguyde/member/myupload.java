@@ -90,9 +90,10 @@ public class myupload extends Activity implements PIA_API_TableView_CallBack, PI
         // Each row carries photo_id1..4 and photo1..4. An empty photo_idN leaves cell N blank.
         for(int x=1;x<=4;x++) {
             ImageView im=(ImageView) pview.get_item("xphoto"+x);
-            // Cleared first so a blank cell does not keep an image from an earlier binding of this
-            // view.
+            // Cleared first so a blank cell does not keep an image or a click from an earlier
+            // binding of this view.
             im.setImageBitmap(null);
+            im.setOnClickListener(null);
             if(sdata.get("photo_id"+x).length()>0) {
                 // Copied into a final local so each listener keeps its own id. The id reaches
                 // photo_detail through the PIA_Temp key "photo_id".

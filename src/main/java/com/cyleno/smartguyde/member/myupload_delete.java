@@ -101,6 +101,7 @@ public class myupload_delete extends Activity implements PIA_API_CallBack,PIA_Al
         for(int x=1;x<=4;x++) {
             final ImageView im=(ImageView) pview.get_item("xphoto"+x);
             im.setImageBitmap(null);
+            im.setOnClickListener(null);
             if(sdata.get("photo_id"+x).length()>0) {
                 // Throws NumberFormatException if the id is not an integer. Binding a row
                 // registers its photos as unselected, and a repeated id replaces the earlier

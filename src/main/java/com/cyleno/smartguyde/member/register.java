@@ -72,7 +72,8 @@ public class register extends Activity implements PIA_upload_CallBack,PIA_CheckB
         post.set("phone_type", 1);
         post.set("lang", config.lang);
 
-        post.set("email", pview.get_text_value("phone"));
+        // With SMS verification on there is no "phone" field: the verified number is in PIA_Temp.
+        post.set("email", config.sms_verify_on ? PIA_Temp.value.get("phone_no") : pview.get_text_value("phone"));
         post.set("password", pview.get_text_value("password"));
         post.set("country_code",country_code);
 

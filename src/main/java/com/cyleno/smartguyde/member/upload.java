@@ -286,6 +286,8 @@ public class upload extends Activity implements
         post.set("session_id", PIA_LocalValue.get("session_id"));
         post.set("lang", config.lang);
         PIA_Loading.show(this);
+        // A PIA_Upload runs once: one per post.
+        api = new PIA_Upload(this, this);
         api.upload_image(config.upload, uploadimg, post);
     }
 

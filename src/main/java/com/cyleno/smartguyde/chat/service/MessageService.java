@@ -54,6 +54,7 @@ public class MessageService extends Service implements IMessageAction, IConnecti
 
     private Map<String, MessageReceiver> messageReceivers;
     private boolean isConnecting = false;
+    private String listeningMemberId;
 
     @Override
     public void call(Object... args) {
@@ -120,6 +121,7 @@ public class MessageService extends Service implements IMessageAction, IConnecti
         try {
             if(socket != null){
                 isConnecting = true;
+                listen();
                 socket.connect();
             } else {
                 IO.Options opts = new IO.Options();
@@ -136,8 +138,10 @@ public class MessageService extends Service implements IMessageAction, IConnecti
                     @Override
                     public void call(Object... args) {
                         Log.d(TAG, "Disconnect Success:" + args.toString());
-                        socket.off("receiveMsg_" + MemberSeed.getCurrentMember().member_id, this);
-                        reconnect();
+                        // After a logout nobody is signed in: the socket stays off until the next
+                        // member connects.
+                        if (!TextUtils.isEmpty(MemberSeed.getCurrentMember().member_id))
+                            reconnect();
                     }
                 }).on(Socket.EVENT_CONNECTING, new Emitter.Listener() {
                     @Override
@@ -156,7 +160,8 @@ public class MessageService extends Service implements IMessageAction, IConnecti
                         Log.d(TAG, "Connect Timeout:" + args.toString());
                         reconnect();
                     }
-                }).on("receiveMsg_" + MemberSeed.getCurrentMember().member_id, this);
+                });
+                listen();
                 Log.d(TAG,"user_id: "+MemberSeed.getCurrentMember().member_id);
                 socket.connect();
                 isConnect = false;
@@ -167,6 +172,15 @@ public class MessageService extends Service implements IMessageAction, IConnecti
             e.printStackTrace();
         }
         return isConnect;
+    }
+
+    /**
+     * Moves the "receiveMsg_<id>" listener to the member signed in now.
+     */
+    private void listen() {
+        socket.off("receiveMsg_" + listeningMemberId, this);
+        listeningMemberId = MemberSeed.getCurrentMember().member_id;
+        socket.on("receiveMsg_" + listeningMemberId, this);
     }
 
     public void reconnect() {
@@ -228,7 +242,7 @@ public class MessageService extends Service implements IMessageAction, IConnecti
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Picasso.with(MessageService.this).load(sender.member_name).into(new Target() {
+                Picasso.with(MessageService.this).load(sender.photo).into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         sendNotification(bitmap, sender, chatMessageSeed);
