@@ -2,7 +2,7 @@ package com.cyleno.smartguyde.member;
 
 public class config {
 	
-	public static final String DOMAIN = "https://app-server.example";
+	public static final String DOMAIN = System.getProperty("smartguyde.api_url", "https://app-server.example");
 	public static String GCM_project_id = "YOUR_GCM_PROJECT_ID";
 	public static Boolean sms_verify_on = false;
 

@@ -45,7 +45,7 @@ public class MessageService extends Service implements IMessageAction, IConnecti
 
     public static final String BROADCAST_MESSAGE_RECEIVE = "com.cyleno.smartguyde.BROADCAST_MESSAGE_RECEIVE";
     public static final String TEST_URL = "https://socketio-chat.now.sh/";
-    private static final String SocketUrl = "http://chat.example:6998/";
+    private static final String SocketUrl = System.getProperty("smartguyde.chat_url", "http://chat.example:6998/");
     private static final int PORT = 6998;
 
     private Socket socket;
