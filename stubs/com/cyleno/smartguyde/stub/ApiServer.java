@@ -116,10 +116,11 @@ public class ApiServer implements HttpHandler {
                 out = Files.readAllBytes(file.toPath());
                 exchange.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
             } else if (path.equals("/api/api.php")) {
-                Map<String, String> fields = new HashMap<>();
+                // fields may come in the query too, e.g. version/check's version from PIA_Apps_Checkupdate's url
+                Map<String, String> fields = query(exchange.getRequestURI().getRawQuery());
                 Map<String, byte[]> files = new HashMap<>();
                 readForm(exchange.getRequestHeaders().getFirst("Content-Type"), exchange.getRequestBody().readAllBytes(), fields, files);
-                String route = query(exchange.getRequestURI().getRawQuery(), "p");
+                String route = fields.getOrDefault("p", "");
                 log(route + " " + fields + (files.isEmpty() ? "" : " + file " + files.keySet()));
                 Map<String, Object> answer;
                 synchronized (ApiServer.class) {
@@ -522,13 +523,13 @@ public class ApiServer implements HttpHandler {
         }
     }
 
-    private static String query(String rawQuery, String key) throws IOException {
-        if (rawQuery != null) {
-            for (String pair : rawQuery.split("&")) {
-                if (pair.startsWith(key + "=")) return URLDecoder.decode(pair.substring(key.length() + 1), "UTF-8");
-            }
+    private static Map<String, String> query(String rawQuery) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+            String[] kv = pair.split("=", 2);
+            fields.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
         }
-        return "";
+        return fields;
     }
 
     /** Splits a multipart/form-data body into its text fields and its file parts. */
