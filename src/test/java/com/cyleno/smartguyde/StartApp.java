@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cyleno.smartguyde.stub.StubServers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (see README): opens the manifest's launcher, or the activity named by the system
- * property start.activity, under Robolectric, writes a PNG screenshot of its window to target/start.png
+ * property start.activity, under Robolectric with the stand-in servers from stubs/, writes a PNG screenshot of its window to target/start.png
  * and prints the texts and clickable items on screen. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        StubServers.start(0, 0);
         addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
 
