@@ -124,6 +124,7 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
 
         mGPUImage = new GPUImage(StylingFragment.activity);
         mGPUImage.setGLSurfaceView(Glsurface);
+        mGPUImage.setCameraPreviewCallBack(this);
 
         shutterCallback = new Camera.ShutterCallback() {
             public void onShutter() {
