@@ -1,7 +1,7 @@
 // Stand-in for the onboarder library's OnboardingActivity: shows the pages handed in the intent
 // extras (a list of OnboardingPage under ONBOARDING_FRAGMENT_LIST; none when absent) one at a time,
 // title (android.R.id.title) over text (android.R.id.summary); a click on the page calls
-// onOnboardingClick, which moves to the next page and finishes on the last.
+// onOnboardingClick, which moves to the next page and finishes on the last (at once when there are none).
 package com.jrejaud.onboarder;
 
 import android.app.Activity;
@@ -47,9 +47,7 @@ public class OnboardingActivity extends Activity {
         pageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (position < pages.size()) {
-                    onOnboardingClick(position);
-                }
+                onOnboardingClick(position);
             }
         });
         setContentView(pageView);
