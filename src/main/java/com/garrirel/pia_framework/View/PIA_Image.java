@@ -19,6 +19,7 @@ import com.garrirel.pia_framework.Screen.PIA_Screen;
 import com.garrirel.pia_framework.Static.PIA_Func;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -138,11 +139,19 @@ public class PIA_Image extends ImageView {
         if (width <= 0 && lp != null) width = lp.width;
         if (height <= 0 && lp != null) height = lp.height;
         BitmapFactory.Options o = sample_options();
-        BitmapFactory.decodeFile(path, o);
+        decode_stream(path, o);
         if (o.outWidth <= 0) return null;
         o.inSampleSize = sample_size(o, width, height);
         o.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, o);
+        return decode_stream(path, o);
+    }
+
+    private static Bitmap decode_stream(String path, BitmapFactory.Options o) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, o);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     private static BitmapFactory.Options sample_options() {
