@@ -1,0 +1,73 @@
+package com.garrirel.pia_framework.View;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.garrirel.pia_framework.Android.PIA_init;
+import com.garrirel.pia_framework.Variable.PIA_KeyValue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PIA_ViewTest {
+
+    @Test
+    public void formSetsAndReadsValuesAndReportsControls() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PIA_init.init(activity);
+        activity.setContentView(PIA_init.rootview(activity));
+        final List<String> clicks = new ArrayList<>();
+        final Map<String, Integer> boxes = new HashMap<>();
+        PIA_View form = new PIA_View(activity, 0, 0, 320, 0, clicks::add);
+        form.add_edittext("email", 10, 0, 300, "000000", "email", PIA_View.keybroad_email);
+        form.add_row(10);
+        form.add_textarea("about", 10, 0, 300, 80, 200, "000000");
+        form.add_text("name", 10, 90, 300, 20, "000000", 14, "");
+        form.add_switch("push", 10, 120, false);
+        form.add_picker("age", 10, 150, 100, "18##25##40", 0, true, "cccccc", "ffffff");
+        form.add_checkbox("agree", 10, 190, false, boxes::putAll);
+        form.add_button("save", 10, 220, 100, 30, "Save", "ffffff", "999999", 14, "");
+        PIA_View inner = new PIA_View(activity, 0, 0, 320, 30, null);
+        inner.add_text("city", 0, 0, 100, 20, "000000", 14, "");
+        form.add_pia_view(inner);
+        PIA_init.rootview.addView(form);
+
+        PIA_KeyValue values = new PIA_KeyValue();
+        values.set("email", "ann@example.org");
+        values.set("name", "Ann");
+        values.set("city", "Hong Kong");
+        form.setvalue(values);
+        form.setvalue("about", "多謝");
+        assertEquals("ann@example.org", form.get_text_value("email"));
+        assertEquals("多謝", form.get_textarea_value("about"));
+        assertEquals("Ann", ((TextView) form.get_item("name")).getText().toString());
+        assertEquals("nested views get the values too", "Hong Kong", ((TextView) inner.get_item("city")).getText().toString());
+
+        ((Switch) form.get_item("push")).setChecked(true);
+        ((Switch) form.get_item("push")).setChecked(false);
+        form.setvalue("age", "2");
+        shadowOf(Looper.getMainLooper()).idle();
+        form.setvalue("agree", "1");
+        ((CheckBox) form.get_item("agree")).performClick();
+        form.get_item("save").performClick();
+        assertTrue(clicks.toString(), clicks.containsAll(List.of("push.on", "push.off", "age.2.40", "save")));
+        assertEquals(Integer.valueOf(0), boxes.get("agree"));
+        assertFalse(((CheckBox) form.get_item("agree")).isChecked());
+    }
+}
