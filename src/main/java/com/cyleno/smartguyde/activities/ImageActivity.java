@@ -44,6 +44,18 @@ public class ImageActivity extends BaseActivity {
     }
 
     /**
+     * Back (and the grid's album button) returns from the grid to the album list.
+     */
+    @Override
+    public void onBackPressed() {
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            getFragmentManager().popBackStack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /**
      * Reads the images of the device's gallery and groups them by folder.
      */
     public ArrayList<GalleryFolder> getFolders() {
