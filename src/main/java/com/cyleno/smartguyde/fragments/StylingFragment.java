@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.hardware.Camera;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyleno.smartguyde.R;
+import com.cyleno.smartguyde.activities.ImageActivity;
 import com.cyleno.smartguyde.activities.StylingActivity;
 import com.cyleno.smartguyde.activities.Styling_photoshare_Activity;
 import com.cyleno.smartguyde.styling.Camera_Controller;
@@ -107,6 +107,7 @@ public class StylingFragment extends Fragment {
 
         Gpu_filter.init(this);
         camera_controller = new Camera_Controller(rootView, this);
+        Camera_Controller.facedetect_on = true;
         toolbar_controller = new Toolbar_Controller(rootView, this);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -116,9 +117,10 @@ public class StylingFragment extends Fragment {
                     return;
                 switch (v.getId()) {
                     case R.id.album_btn:
-                        // Started from the activity, so StylingActivity.onActivityResult gets it.
-                        activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
-                                MediaStore.Images.Media.EXTERNAL_CONTENT_URI), StylingActivity.ACTIVITY_SELECT_IMAGE);
+                        // The picker in styling mode, started from the activity so that
+                        // StylingActivity.onActivityResult gets the picked path.
+                        activity.startActivityForResult(new Intent(activity, ImageActivity.class)
+                                .putExtra("is_styling", true), StylingActivity.ACTIVITY_SELECT_IMAGE);
                         break;
                     case R.id.cam_switch_btn:
                         camera_controller.camera_reverse();

@@ -129,7 +129,7 @@ public class CameraPreview extends GLSurfaceView implements SurfaceHolder.Callba
 		final double ASPECT_TOLERANCE = 0.1;
 		// Among sizes within 0.1 of the ratio, the smallest height difference wins. On a tie the
 		// first one is kept, because only a strictly smaller difference replaces it.
-		double targetRatio = (double)h / w;
+		double targetRatio = (double)w / h;
 
 		// A null list returns null. Callers must handle this.
 		if( sizes == null )
