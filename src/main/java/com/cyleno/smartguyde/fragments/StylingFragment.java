@@ -206,7 +206,6 @@ public class StylingFragment extends Fragment {
             album_on = false;
             mGPUImageView.setVisibility(View.GONE);
             Camera_Controller.facedetect_on = true;
-            Camera_Controller.init_previewcallback();
             return;
         }
         int w = Camera_Controller.preview_raw_width;
