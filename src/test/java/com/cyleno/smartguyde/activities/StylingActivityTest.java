@@ -59,7 +59,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The styling camera as the hub opens it, with a back and a front camera. The camera hands over a
+ * The styling camera as the hub opens it (a plain intent), with a back and a front camera. The camera hands over a
  * real JPEG when it takes a picture, and the face detector finds the face the test sets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -286,6 +286,12 @@ public class StylingActivityTest {
             assertEquals(modes[i], camera().getParameters().getFlashMode());
             assertEquals(icons[i], shadowOf(((android.widget.ImageView) view(R.id.cam_flash_btn)).getDrawable()).getCreatedFromResId());
         }
+
+        click(R.id.btnCapture);
+        // The back camera's 640x480 shot, turned upright.
+        Bitmap photo = BitmapFactory.decodeFile(sharedPhoto());
+        assertEquals(480, photo.getWidth());
+        assertEquals(640, photo.getHeight());
     }
 
     @Test
