@@ -695,9 +695,9 @@ public class TouchupActivity extends BaseActivity implements ImageEditListener{
 	 * screen.
 	 */
 	public void onOKPressed(){
-		// Auto-save on (1, the default): save now and share the file. Off: the withsave screen
+		// Auto-save YES: save now and share the file. NO (the default): the withsave screen
 		// gets the image bytes and saves on its first share or tick.
-		if (settings.getInt("AUTO_SAVE_TO_ALBUM",1) == 1) {
+		if (settings.getInt("AUTO_SAVE_TO_ALBUM",1) == YES) {
 			save();
 			Intent in = new Intent(TouchupActivity.this, Styling_photoshare_Activity.class);
 			String photo_file = fileOut.getAbsolutePath();

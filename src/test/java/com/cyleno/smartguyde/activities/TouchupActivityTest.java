@@ -370,6 +370,7 @@ public class TouchupActivityTest {
 
     @Test
     public void okWithAutoSaveSavesToTheGalleryAndSharesTheFile() throws Exception {
+        app.getSharedPreferences(TouchupActivity.PREFS_NAME, 0).edit().putInt("AUTO_SAVE_TO_ALBUM", 0).commit();
         open();
         click(R.id.action_bar_right_action);
 
@@ -385,7 +386,7 @@ public class TouchupActivityTest {
 
     @Test
     public void okWithoutAutoSaveHandsTheBytesOnAndSavesOnFirstShare() throws Exception {
-        app.getSharedPreferences(TouchupActivity.PREFS_NAME, 0).edit().putInt("AUTO_SAVE_TO_ALBUM", 0).commit();
+        app.getSharedPreferences(TouchupActivity.PREFS_NAME, 0).edit().putInt("AUTO_SAVE_TO_ALBUM", 1).commit();
         open();
         click(R.id.action_bar_right_action);
 
