@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 
 import com.cyleno.smartguyde.chat.orm.OrmManager;
 import com.evernote.android.job.JobManager;
+import com.garrirel.pia_framework.Android.PIA_init;
 
 import java.util.Locale;
 
@@ -25,6 +26,8 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        // Screens other than HomeActivity use the framework too, also when they open first.
+        PIA_init.init(this);
         OrmManager.getInstance().init(this);
         // create() must come first: building NetWorkCreator schedules its job.
         JobManager.create(this).addJobCreator(new NetWorkCreator());
