@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyleno.smartguyde.R;
+import com.cyleno.smartguyde.aviary.AviaryActivity;
+import com.cyleno.smartguyde.member.config;
 import com.cyleno.smartguyde.utils.Utilities;
 
 import org.junit.Before;
@@ -87,6 +89,16 @@ public class ImageActivityTest {
         assertEquals(older.getPath(), Utilities.GetCurrentFile(app));
         assertEquals(TouchupActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void plainModeTickOpensThePhotoEditor() {
+        config.upload_page = false;
+        ImageActivity activity = pick("is_plain", 1);
+        activity.findViewById(R.id.action_bar_right_action).performClick();
+
+        assertEquals(saved.getPath(), Utilities.GetCurrentFile(app));
+        assertEquals(AviaryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

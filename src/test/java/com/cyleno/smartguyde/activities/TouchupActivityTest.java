@@ -368,9 +368,14 @@ public class TouchupActivityTest {
         return new File(Environment.getExternalStorageDirectory(), "Smartguyde");
     }
 
+    /** Settings' auto-save to album: 0 = yes, 1 = no. */
+    void autoSave(int choice) {
+        app.getSharedPreferences(TouchupActivity.PREFS_NAME, 0).edit().putInt("AUTO_SAVE_TO_ALBUM", choice).commit();
+    }
+
     @Test
     public void okWithAutoSaveSavesToTheGalleryAndSharesTheFile() throws Exception {
-        app.getSharedPreferences(TouchupActivity.PREFS_NAME, 0).edit().putInt("AUTO_SAVE_TO_ALBUM", 0).commit();
+        autoSave(0);
         open();
         click(R.id.action_bar_right_action);
 
@@ -386,7 +391,7 @@ public class TouchupActivityTest {
 
     @Test
     public void okWithoutAutoSaveHandsTheBytesOnAndSavesOnFirstShare() throws Exception {
-        app.getSharedPreferences(TouchupActivity.PREFS_NAME, 0).edit().putInt("AUTO_SAVE_TO_ALBUM", 1).commit();
+        autoSave(1);
         open();
         click(R.id.action_bar_right_action);
 
@@ -409,6 +414,7 @@ public class TouchupActivityTest {
 
     @Test
     public void shareScreenSendsTheFileToEachAppAndTheTickGoesHome() throws Exception {
+        autoSave(0);
         open();
         click(R.id.action_bar_right_action);
         Intent share = shadowOf(activity).getNextStartedActivity();
