@@ -9,8 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Locale;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,14 +19,13 @@ public class PIA_LangStringTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PIA_init.init(activity);
         assertEquals("hk is the default", "hk", PIA_LangString.lang);
-        assertEquals(Locale.TRADITIONAL_CHINESE, activity.getResources().getConfiguration().locale);
+        assertEquals("登入", PIA_LangString.get("login"));
 
         PIA_LangString.set_zh();
-        assertEquals(Locale.SIMPLIFIED_CHINESE, activity.getResources().getConfiguration().locale);
+        assertEquals("登录", PIA_LangString.get("login"));
         PIA_LangString.set_eng();
         assertEquals("en", PIA_LangString.lang);
-        assertEquals(Locale.ENGLISH, activity.getResources().getConfiguration().locale);
-        assertEquals(activity.getString(activity.getApplicationInfo().labelRes), PIA_LangString.get("app_name"));
+        assertEquals("Login", PIA_LangString.get("login"));
 
         PIA_LangString.lang = "zh";
         PIA_init.init(activity);
