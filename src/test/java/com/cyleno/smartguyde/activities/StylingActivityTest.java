@@ -130,8 +130,10 @@ public class StylingActivityTest {
         ShadowFaceFinder.face = null;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.cyleno.smartguyde/" + R.raw.smartscore),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
+        // The face and the sound left from an earlier screen.
         for (String detected : new String[]{"eyedistants", "centerx", "centery"})
             ReflectionHelpers.setStaticField(Screen_Controller.class, detected, 0f);
+        ReflectionHelpers.setStaticField(Screen_Controller.class, "isPlaying", false);
         controller = Robolectric.buildActivity(StylingActivity.class).setup();
         activity = controller.get();
         ShadowLooper.idleMainLooper();
