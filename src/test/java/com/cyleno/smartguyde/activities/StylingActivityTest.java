@@ -315,12 +315,15 @@ public class StylingActivityTest {
 
         click(R.id.style_btn2);
         assertNull(item.getBackground());
-        // A touch opens the item's list, and the touch after it focuses the item.
+        // A touch opens the item's list (from a thread of its own), and the touch after it
+        // focuses the item.
         for (int touch = 0; touch < 2; touch++) {
             item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
             item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 100 && strip().getChildCount() != 4; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
         }
         assertEquals(4, strip().getChildCount());
         assertEquals(R.drawable.style_highlight, shadowOf(item.getBackground()).getCreatedFromResId());
