@@ -7,11 +7,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyleno.smartguyde.stub.StubServers;
+import com.garrirel.pia_framework.View.PIA_View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +27,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (see README): opens the manifest's launcher, or the activity named by the system
  * property start.activity, under Robolectric with the stand-in servers from stubs/, writes a PNG screenshot of its window to target/start.png
- * and prints the texts and clickable items on screen. Not part of the test run.
+ * and prints the texts and clickable items on screen. The system property start.steps runs a user's
+ * steps first, separated by ';': "click LABEL", "type LABEL=TEXT" and "back", where LABEL is a text,
+ * hint, id name or framework item name on screen; a screen that a step starts becomes the current one.
+ * Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +48,8 @@ public class StartApp {
         StubServers.start(0, 0);
         addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        // a device has an ANDROID_ID (the app sends it as udid); Robolectric's has none
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
 
         String name = System.getProperty("start.activity", "");
         Intent intent;
@@ -54,7 +63,30 @@ public class StartApp {
         Class<? extends Activity> cls = Class.forName(name).asSubclass(Activity.class);
         intent.setClassName(RuntimeEnvironment.getApplication(), name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+        for (String step : System.getProperty("start.steps", "").split(";")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            System.out.println("> " + step);
+            if (step.equals("back")) {
+                activity.onBackPressed();
+            } else if (step.startsWith("type ")) {
+                String[] nameValue = step.substring(5).split("=", 2);
+                ((TextView) find(nameValue[0], activity)).setText(nameValue[1]);
+            } else if (step.startsWith("click ")) {
+                find(step.substring(6), activity).performClick();
+            } else {
+                throw new IllegalArgumentException("unknown step: " + step);
+            }
+            settle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                        .asSubclass(Activity.class), next).setup().get();
+                settle();
+            }
+        }
+        name = activity.getClass().getName();
 
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
@@ -63,12 +95,60 @@ public class StartApp {
         try (FileOutputStream os = new FileOutputStream(out)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
-        System.out.println("Opened " + name + "; screenshot: " + out.getAbsolutePath());
+        System.out.println("On screen: " + name + "; screenshot: " + out.getAbsolutePath());
         print(root, "");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = topDialog();
+        if (dialog != null) {
             System.out.println("Dialog on top:");
             print(dialog.getWindow().getDecorView(), "");
+        }
+    }
+
+    /** Lets the main looper and the app's background work (HTTP calls, sockets) run for a while. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    private static Dialog topDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The visible view, in the dialog on top or else the screen, with that text, hint, id or framework item name. */
+    private static View find(String label, Activity activity) {
+        Dialog dialog = topDialog();
+        View found = dialog == null ? null : find(label, dialog.getWindow().getDecorView());
+        if (found == null) found = find(label, activity.getWindow().getDecorView());
+        if (found == null) throw new IllegalArgumentException("nothing on screen is called " + label);
+        return found;
+    }
+
+    private static View find(String label, View v) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (label.equals(idName(v))) return v;
+        if (v instanceof TextView && (label.equals(((TextView) v).getText().toString())
+                || label.equals(String.valueOf(((TextView) v).getHint())))) return v;
+        if (v instanceof PIA_View && ((PIA_View) v).itemview.get(label) != null
+                && ((PIA_View) v).itemview.get(label).getVisibility() == View.VISIBLE) return ((PIA_View) v).itemview.get(label);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(label, g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return "";
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (Exception e) {
+            return String.valueOf(v.getId());
         }
     }
 
@@ -81,17 +161,17 @@ public class StartApp {
     private static void print(View v, String indent) {
         if (v.getVisibility() != View.VISIBLE) return;
         String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
-        String id = "";
-        if (v.getId() != View.NO_ID) {
-            try {
-                id = " #" + v.getResources().getResourceEntryName(v.getId());
-            } catch (Exception e) {
-                id = " #" + v.getId();
-            }
-        }
+        String id = idName(v).isEmpty() ? "" : " #" + idName(v);
         if (v.isClickable() || !text.isEmpty()) {
             System.out.println(indent + (v.isClickable() ? "[clickable] " : "") + v.getClass().getSimpleName() + id
                     + (text.isEmpty() ? "" : " \"" + text + "\""));
+        }
+        if (v instanceof PIA_View) {
+            for (java.util.Map.Entry<String, View> item : ((PIA_View) v).itemview.entrySet()) {
+                if (item.getValue().getVisibility() == View.VISIBLE && (item.getValue().isClickable() || item.getValue() instanceof EditText)) {
+                    System.out.println(indent + "  item " + item.getKey() + " (" + item.getValue().getClass().getSimpleName() + ")");
+                }
+            }
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
