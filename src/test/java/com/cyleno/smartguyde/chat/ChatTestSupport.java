@@ -3,6 +3,7 @@ package com.cyleno.smartguyde.chat;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.cyleno.smartguyde.chat.activity.ChatActivity;
 import com.cyleno.smartguyde.chat.model.MemberSeed;
@@ -40,6 +41,8 @@ public class ChatTestSupport {
         StubServers.start(0, 0);
         Application app = RuntimeEnvironment.getApplication();
         PIA_LocalValue.init(app);
+        // a device has an id; Robolectric's has none until it is given one
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         MemberSeed.clearCurrentMember();
         ChatActivity.isRunning = false;
         // Sugar finds its tables by scanning the class path, which under Robolectric is slow off the
