@@ -3,6 +3,8 @@ package com.cyleno.smartguyde.chat;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.provider.Settings;
 
 import com.cyleno.smartguyde.chat.activity.ChatActivity;
@@ -17,6 +19,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -51,10 +54,10 @@ public class ChatTestSupport {
         return app;
     }
 
-    /** Registers a new member through the API stand-in and signs in: its sign-in data. */
+    /** Registers a new member with a photo through the API stand-in and signs in: its sign-in data. */
     public static JSONObject newMember(String name) throws Exception {
         String phone = "5550" + (System.nanoTime() % 100000000L) + (++members);
-        post(config.register, "name", name, "password", "secret1", "phone_no", phone, "gender", "F", "age", "18-21",
+        post(config.register, "upload", "name", name, "password", "secret1", "phone_no", phone, "gender", "F", "age", "18-21",
                 "email", "", "lang", "1");
         return post(config.sign_in, "email", phone, "password", "secret1").getJSONObject("sdata");
     }
@@ -62,7 +65,16 @@ public class ChatTestSupport {
     private static JSONObject post(String url, String... fields) throws Exception {
         httpClients client = new httpClients(url, null);
         client.connectForMultipart();
-        for (int i = 0; i < fields.length; i += 2) client.addFormPart(fields[i], fields[i + 1]);
+        int from = 0;
+        if (fields[0].equals("upload")) {
+            ByteArrayOutputStream photo = new ByteArrayOutputStream();
+            Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.YELLOW);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, photo);
+            client.addFilePart("upload", "profile.jpg", photo.toByteArray());
+            from = 1;
+        }
+        for (int i = from; i < fields.length; i += 2) client.addFormPart(fields[i], fields[i + 1]);
         client.finishMultipart();
         return new JSONObject(client.getResponse());
     }

@@ -40,6 +40,15 @@ public class MemberTestSupport {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
+    /** Signs the member in through the sign-in screen. */
+    public static void signIn(org.json.JSONObject member) throws Exception {
+        member_login login = open(member_login.class);
+        type(form(login), "login", member.getString("phone"));
+        type(form(login), "password", "secret1");
+        click(form(login), "sign_in");
+        ChatTestSupport.waitFor("the sign-in", () -> !com.garrirel.pia_framework.Variable.PIA_LocalValue.get("member_id").isEmpty());
+    }
+
     public static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }
