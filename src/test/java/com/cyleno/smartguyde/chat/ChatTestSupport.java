@@ -62,7 +62,8 @@ public class ChatTestSupport {
         return post(config.sign_in, "email", phone, "password", "secret1").getJSONObject("sdata");
     }
 
-    private static JSONObject post(String url, String... fields) throws Exception {
+    /** Posts the fields (a first "upload" adds a photo file) to the API stand-in as the app does: its answer. */
+    public static JSONObject post(String url, String... fields) throws Exception {
         httpClients client = new httpClients(url, null);
         client.connectForMultipart();
         int from = 0;

@@ -49,6 +49,36 @@ public class MemberTestSupport {
         ChatTestSupport.waitFor("the sign-in", () -> !com.garrirel.pia_framework.Variable.PIA_LocalValue.get("member_id").isEmpty());
     }
 
+    /** The member posts a photo through the API stand-in: its photo_id. */
+    public static String uploadPhoto(org.json.JSONObject member, String description) throws Exception {
+        return ChatTestSupport.post(config.upload, "upload", "member_id", member.getString("member_id"),
+                "session_id", member.getString("session_id"), "description", description, "lang", "1")
+                .getJSONObject("sdata").getString("photo_id");
+    }
+
+    /** The screen's paged table, and its list. */
+    public static com.garrirel.pia_framework.API.PIA_API_TableView table(View root) {
+        return find(root, com.garrirel.pia_framework.API.PIA_API_TableView.class).get(0);
+    }
+
+    public static android.widget.ListView list(View root) {
+        return find(table(root), android.widget.ListView.class).get(0);
+    }
+
+    /** The user scrolls the table to its end and lets go; the table asks for its next page. */
+    public static void scrollToEnd(View root) {
+        android.widget.ListView list = list(root);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        table(root).onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Rows the table holds (the footer aside). */
+    public static int rows(View root) {
+        android.widget.ListView list = list(root);
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
     public static <T extends Activity> T open(Class<T> screen) {
         return Robolectric.buildActivity(screen).setup().get();
     }
@@ -60,10 +90,16 @@ public class MemberTestSupport {
 
     /** The intent the screen has started for the given screen (earlier other ones are passed over). */
     public static Intent started(Activity from, Class<?> screen) {
+        Intent intent = opened(from, screen);
+        if (intent == null) throw new AssertionError(screen.getSimpleName() + " was not opened");
+        return intent;
+    }
+
+    public static Intent opened(Activity from, Class<?> screen) {
         for (Intent intent = shadowOf(from).getNextStartedActivity(); intent != null; intent = shadowOf(from).getNextStartedActivity()) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) return intent;
         }
-        throw new AssertionError(screen.getSimpleName() + " was not opened");
+        return null;
     }
 
     public static PIA_View form(Activity screen) {
