@@ -9,7 +9,9 @@ import com.cyleno.smartguyde.chat.ChatTestSupport;
 import com.cyleno.smartguyde.member.MemberTestSupport;
 import com.cyleno.smartguyde.member.upload;
 import com.cyleno.smartguyde.utils.Utilities;
+import com.cyleno.smartguyde.stub.ApiServer;
 import com.garrirel.pia_framework.Static.PIA_Temp;
+import com.garrirel.pia_framework.Variable.PIA_KeyValue;
 import com.garrirel.pia_framework.View.PIA_View;
 
 import org.json.JSONObject;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,27 +56,32 @@ public class exploreTest {
 
     @Test
     public void feedPagesByScrollAndATapOpensThePhoto() throws Exception {
-        String first = MemberTestSupport.uploadPhoto(ann, "first");
-        for (int i = 0; i < 30; i++) MemberTestSupport.uploadPhoto(ann, "photo " + i);
+        // more than one page of rows (10 of 3 photos), the last row with one photo
+        java.util.Map<?, ?> photos = ReflectionHelpers.getStaticField(ApiServer.class, "photos");
+        while (photos.size() < 31 || photos.size() % 3 != 1) MemberTestSupport.uploadPhoto(ann, "look");
+        int rows = photos.size() / 3 + 1;
         explore screen = MemberTestSupport.open(explore.class);
         waitFor("the first page", () -> rows(root(screen)) == 10);
-        MemberTestSupport.scrollToEnd(root(screen));
-        waitFor("the second page", () -> rows(root(screen)) == 11);
+        for (int page = 2; page <= (rows + 9) / 10; page++) {
+            int expected = Math.min(rows, page * 10);
+            MemberTestSupport.scrollToEnd(root(screen));
+            waitFor("page " + page, () -> rows(root(screen)) == expected);
+        }
         MemberTestSupport.scrollToEnd(root(screen));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         Thread.sleep(500);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(11, rows(root(screen)));
+        assertEquals("no page past the last", rows, rows(root(screen)));
 
         ListView list = MemberTestSupport.list(root(screen));
-        PIA_View lastRow = (PIA_View) list.getAdapter().getView(10, null, list);
+        PIA_View lastRow = (PIA_View) list.getAdapter().getView(rows - 1, null, list);
         lastRow.get_item("xphoto1").performClick();
-        assertEquals(first, PIA_Temp.value.get("photo_id"));
+        assertEquals(((PIA_KeyValue) list.getAdapter().getItem(rows - 1)).get("photo_id1"), PIA_Temp.value.get("photo_id"));
         MemberTestSupport.follow(screen, photo_detail.class);
 
         // the last row's empty cells, drawn in a recycled row, open nothing
         PIA_View recycled = (PIA_View) list.getAdapter().getView(0, null, list);
-        list.getAdapter().getView(10, recycled, list);
+        list.getAdapter().getView(rows - 1, recycled, list);
         recycled.get_item("xphoto2").performClick();
         assertNull(MemberTestSupport.opened(screen, photo_detail.class));
     }
@@ -97,11 +105,11 @@ public class exploreTest {
         String before = top(feed.get());
         feed.pause().stop();
         upload post = MemberTestSupport.open(upload.class);
-        PIA_View crop = org.robolectric.util.ReflectionHelpers.getField(post, "cpview");
+        PIA_View crop = ReflectionHelpers.getField(post, "cpview");
         MemberTestSupport.click(crop, "cropimagebutton");
         waitFor("the crop", () -> crop.getVisibility() == View.GONE);
         PIA_View form = MemberTestSupport.form(post);
-        PIA_View detail = org.robolectric.util.ReflectionHelpers.getField(post, "pview_detail");
+        PIA_View detail = ReflectionHelpers.getField(post, "pview_detail");
         MemberTestSupport.type(detail, "description", "my look");
         MemberTestSupport.click(form, "share2");
         MemberTestSupport.click(form, "post");

@@ -37,6 +37,10 @@ public class MemberTestSupport {
     public static HomeActivity start() {
         ChatTestSupport.setUp();
         config.sms_verify_on = false;
+        // the framework keeps its last dialogs in statics: those of an earlier test are gone
+        ReflectionHelpers.setStaticField(com.garrirel.pia_framework.Popup.PIA_Loading.class, "dialog", null);
+        ReflectionHelpers.setStaticField(com.garrirel.pia_framework.Popup.PIA_Popup_View.class, "dialog", null);
+        ReflectionHelpers.setStaticField(PIA_Popup_View2.class, "dialog", null);
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
