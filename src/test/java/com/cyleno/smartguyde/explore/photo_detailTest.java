@@ -71,7 +71,8 @@ public class photo_detailTest {
 
     private static String firstComment(photo_detail screen) {
         RelativeLayout messages = (RelativeLayout) form(screen).get_item("message_view");
-        return MemberTestSupport.texts(messages).split("\n")[1];
+        String[] texts = MemberTestSupport.texts(messages).split("\n");
+        return texts.length > 1 ? texts[1] : "";
     }
 
     @Test
