@@ -1,0 +1,122 @@
+package com.cyleno.smartguyde.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import com.cyleno.smartguyde.activities.HomeActivity;
+import com.garrirel.pia_framework.API.PIA_Apps_Checkupdate;
+import com.garrirel.pia_framework.CallBack.PIA_Apps_Checkupdate_CallBack;
+import com.garrirel.pia_framework.Variable.PIA_KeyValue;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
+@RunWith(RobolectricTestRunner.class)
+public class Apps_CheckupdateTest {
+
+    private HttpServer server;
+    private volatile int answer;
+    private String url;
+    private Activity activity;
+    private int continued;
+    private final PIA_Apps_Checkupdate_CallBack goOn = new PIA_Apps_Checkupdate_CallBack() {
+        @Override
+        public void PIA_Apps_Checkupdate_CallBack() {
+            continued++;
+        }
+    };
+
+    @Before
+    public void start() throws Exception {
+        // Answers version/check with the status the test sets.
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/api/api.php", exchange -> {
+            byte[] body = ("{\"status\":" + answer + "}").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/api.php?p=version/check";
+        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Waits until the check has called back or shown its dialog. */
+    private AlertDialog await(int before) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+            if (continued > before || (dialog != null && dialog.isShowing())) {
+                return dialog;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no answer to version/check");
+    }
+
+    private AlertDialog check(int status) throws InterruptedException {
+        ShadowAlertDialog.reset();
+        answer = status;
+        int before = continued;
+        PIA_KeyValue post = new PIA_KeyValue();
+        post.set("version", config.Version);
+        new Apps_Checkupdate(activity, url, post, goOn);
+        return await(before);
+    }
+
+    @Test
+    public void statusZeroGoesOnOneOffersTheUpdateTwoRequiresIt() throws InterruptedException {
+        assertNull(check(0));
+        assertEquals(1, continued);
+
+        AlertDialog offer = check(1);
+        assertNotNull(offer);
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, continued);
+
+        AlertDialog required = check(2);
+        assertNotNull(required);
+        required.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, continued);
+    }
+
+    @Test
+    public void frameworkCheckGoesOnAtZeroAndOffersTheUpdateAtOne() throws InterruptedException {
+        answer = 0;
+        new PIA_Apps_Checkupdate(activity, url, goOn);
+        assertNull(await(0));
+        assertEquals(1, continued);
+
+        ShadowAlertDialog.reset();
+        answer = 1;
+        new PIA_Apps_Checkupdate(activity, url, goOn);
+        AlertDialog offer = await(1);
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, continued);
+    }
+}
