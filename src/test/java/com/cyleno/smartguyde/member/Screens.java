@@ -44,6 +44,10 @@ public class Screens {
         StubServers.start(0, 0);
     }
 
+    /** Does nothing but start the servers: call it before a test first uses the app's config. */
+    public static void servers() {
+    }
+
     /** The home screen, as the launcher opens it (PIA_init.init runs there). */
     public static HomeActivity home() {
         return open(HomeActivity.class);
