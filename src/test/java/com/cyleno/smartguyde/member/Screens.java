@@ -22,12 +22,15 @@ import com.garrirel.pia_framework.View.PIA_View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +46,7 @@ public class Screens {
     static {
         StubServers.start(0, 0);
     }
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     /** Does nothing but start the servers: call it before a test first uses the app's config. */
     public static void servers() {
@@ -70,12 +74,19 @@ public class Screens {
         assertNotNull("a screen was started", intent);
         try {
             Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            T screen = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+            controllers.put(controller.get(), controller);
             idle();
-            return screen;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The user comes back to the screen (another one on top of it closed). */
+    public static void back(Activity screen) {
+        controllers.get(screen).pause().resume();
+        idle();
     }
 
     /** The started screen's class name, or "" when none was started. */
@@ -198,13 +209,14 @@ public class Screens {
         assertEquals("", new org.json.JSONObject(client.getResponse()).optString("filename"));
     }
 
-    /** Signs in on the sign-in screen and answers the screen that opens after it (home). */
+    /** Signs in on the sign-in screen, which then opens home. */
     public static Activity signIn(String login, String password) {
         member_login screen = open(member_login.class);
         type(screen, "login", login);
         type(screen, "password", password);
         click(screen, "sign_in");
         ok();
+        assertEquals(HomeActivity.class.getName(), started(screen));
         return screen;
     }
 
