@@ -11,21 +11,26 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyleno.smartguyde.activities.HomeActivity;
 import com.cyleno.smartguyde.stub.StubServers;
+import com.garrirel.pia_framework.API.PIA_API_TableView;
 import com.garrirel.pia_framework.Android.httpClients;
 import com.garrirel.pia_framework.View.PIA_View;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -198,15 +203,77 @@ public class Screens {
         return all.toString();
     }
 
+    /** Posts to the stand-in server's route as the app does (multipart, the picture as "upload") and answers its reply. */
+    public static JSONObject post(String route, byte[] picture, String... fields) throws Exception {
+        httpClients client = new httpClients(config.api_url + route, null);
+        client.connectForMultipart();
+        for (int i = 0; i < fields.length; i += 2) client.addFormPart(fields[i], fields[i + 1]);
+        if (picture != null) client.addFilePart("upload", "profile.jpg", picture);
+        client.finishMultipart();
+        return new JSONObject(client.getResponse());
+    }
+
     /** Registers a member at the stand-in server (as the register screen posts it). */
     public static void member(String name, String email, String phone, String password) throws Exception {
-        httpClients client = new httpClients(config.register, null);
-        client.connectForMultipart();
-        String[] fields = {"name", name, "email", email, "phone_no", phone, "country_code", "852", "password", password,
-                "gender", "M", "age", "22-26", "school", "1", "subject", "1", "hobby1", "1", "hobby2", "0", "hobby3", "0"};
-        for (int i = 0; i < fields.length; i += 2) client.addFormPart(fields[i], fields[i + 1]);
-        client.finishMultipart();
-        assertEquals("", new org.json.JSONObject(client.getResponse()).optString("filename"));
+        JSONObject reply = post("member/register", null, "name", name, "email", email, "phone_no", phone, "country_code", "852",
+                "password", password, "gender", "M", "age", "22-26", "school", "1", "subject", "1", "hobby1", "1", "hobby2", "0", "hobby3", "0");
+        assertEquals("", reply.optString("filename"));
+    }
+
+    /** Signs the member in at the server and posts that many photos as them; answers member_id and session_id. */
+    public static JSONObject uploads(String email, String password, int photos) throws Exception {
+        JSONObject me = post("member/sign_in", null, "email", email, "password", password).getJSONObject("sdata");
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        for (int i = 0; i < photos; i++) {
+            post("photo/upload", jpeg.toByteArray(), "member_id", me.getString("member_id"), "session_id", me.getString("session_id"),
+                    "description", "photo " + i, "lang", "1");
+        }
+        return me;
+    }
+
+    /** The screen's paged list. */
+    public static ListView list(Activity screen) {
+        ListView list = (ListView) first(screen.getWindow().getDecorView(), ListView.class);
+        assertNotNull("a list", list);
+        return list;
+    }
+
+    /** Waits until the list holds at least that many rows. */
+    public static void rows(Activity screen, int count) {
+        waitFor(() -> list(screen).getAdapter().getCount() - list(screen).getFooterViewsCount() >= count);
+        idle();
+    }
+
+    /** The item of that name in the row at the position, which is scrolled into view. */
+    public static View cell(Activity screen, int row, String name) {
+        ListView list = list(screen);
+        list.setSelection(row);
+        idle();
+        View v = find(list.getChildAt(row - list.getFirstVisiblePosition()), name);
+        assertNotNull("cell " + name, v);
+        return v;
+    }
+
+    /** Flicks the list to its end, where the next page is asked for. */
+    public static void scrollToEnd(Activity screen) {
+        ListView list = list(screen);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        idle();
+        ((PIA_API_TableView) first(screen.getWindow().getDecorView(), PIA_API_TableView.class))
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idle();
+    }
+
+    private static View first(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Signs in on the sign-in screen, which then opens home. */
