@@ -118,9 +118,17 @@ public class Screens {
         }
     }
 
-    /** The PIA_View item of that name on the screen. */
+    /** The PIA_View item of that name on the screen, or else in its popups. */
     public static View item(Activity screen, String name) {
         View v = find(screen.getWindow().getDecorView(), name);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) if (v == null) v = find(dialog.getWindow().getDecorView(), name);
+        assertNotNull("item " + name, v);
+        return v;
+    }
+
+    /** The PIA_View item of that name within the view. */
+    public static View item(View root, String name) {
+        View v = find(root, name);
         assertNotNull("item " + name, v);
         return v;
     }
@@ -234,14 +242,30 @@ public class Screens {
 
     /** The screen's paged list. */
     public static ListView list(Activity screen) {
-        ListView list = (ListView) first(screen.getWindow().getDecorView(), ListView.class);
+        return list(screen.getWindow().getDecorView());
+    }
+
+    /** The paged list in that view (a screen's or a popup's). */
+    public static ListView list(View root) {
+        ListView list = (ListView) first(root, ListView.class);
         assertNotNull("a list", list);
         return list;
     }
 
+    /** The popup shown last (its window's view). */
+    public static View popup() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("a popup is shown", dialog != null && dialog.isShowing());
+        return dialog.getWindow().getDecorView();
+    }
+
     /** Waits until the list holds at least that many rows. */
     public static void rows(Activity screen, int count) {
-        waitFor(() -> list(screen).getAdapter().getCount() - list(screen).getFooterViewsCount() >= count);
+        rows(screen.getWindow().getDecorView(), count);
+    }
+
+    public static void rows(View root, int count) {
+        waitFor(() -> list(root).getAdapter().getCount() - list(root).getFooterViewsCount() >= count);
         idle();
     }
 
@@ -250,17 +274,19 @@ public class Screens {
         ListView list = list(screen);
         list.setSelection(row);
         idle();
-        View v = find(list.getChildAt(row - list.getFirstVisiblePosition()), name);
-        assertNotNull("cell " + name, v);
-        return v;
+        return item(list.getChildAt(row - list.getFirstVisiblePosition()), name);
     }
 
     /** Flicks the list to its end, where the next page is asked for. */
     public static void scrollToEnd(Activity screen) {
-        ListView list = list(screen);
+        scrollToEnd(screen.getWindow().getDecorView());
+    }
+
+    public static void scrollToEnd(View root) {
+        ListView list = list(root);
         list.setSelection(list.getAdapter().getCount() - 1);
         idle();
-        ((PIA_API_TableView) first(screen.getWindow().getDecorView(), PIA_API_TableView.class))
+        ((PIA_API_TableView) first(root, PIA_API_TableView.class))
                 .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idle();
     }
