@@ -221,11 +221,12 @@ public class Screens {
         return new JSONObject(client.getResponse());
     }
 
-    /** Registers a member at the stand-in server (as the register screen posts it). */
-    public static void member(String name, String email, String phone, String password) throws Exception {
+    /** Registers a member at the stand-in server (as the register screen posts it); answers the password. */
+    public static String member(String name, String email, String phone, String password) throws Exception {
         JSONObject reply = post("member/register", null, "name", name, "email", email, "phone_no", phone, "country_code", "852",
                 "password", password, "gender", "M", "age", "22-26", "school", "1", "subject", "1", "hobby1", "1", "hobby2", "0", "hobby3", "0");
         assertEquals("", reply.optString("filename"));
+        return password;
     }
 
     /** Signs the member in at the server and posts that many photos as them; answers member_id and session_id. */

@@ -31,9 +31,8 @@ public class mysettingTest {
     }
 
     /** Signs the member in and opens my profile the way the user does. */
-    static Activity profile(String name, String email, String phone) throws Exception {
-        member(name, email, phone, "secret5");
-        signIn(email, "secret5");
+    static Activity profile(String email, String password) throws Exception {
+        signIn(email, password);
         Activity home = home();
         home.findViewById(R.id.btn_settings).performClick();
         Activity settings = next(home);
@@ -45,7 +44,7 @@ public class mysettingTest {
 
     @Test
     public void profileShowsTheMemberAndTogglesPush() throws Exception {
-        Activity profile = profile("Pat Profile", "pat@profile.test", "64440001");
+        Activity profile = profile("pat@profile.test", member("Pat Profile", "pat@profile.test", "64440001", "secret5"));
         assertEquals("Pat Profile", text(profile, "user_name"));
         assertEquals("Male", text(profile, "gender"));
         assertEquals("22-26", text(profile, "age"));
@@ -65,7 +64,7 @@ public class mysettingTest {
 
     @Test
     public void editNeedsAPhotoAndTheOldPasswordThenSavesWithAndWithoutAPhoto() throws Exception {
-        Activity profile = profile("Eve Edit", "eve@profile.test", "64440002");
+        Activity profile = profile("eve@profile.test", member("Eve Edit", "eve@profile.test", "64440002", "secret5"));
         click(profile, "right");
         Activity edit = next(profile);
         assertEquals("Eve Edit", text(edit, "user_name"));
@@ -106,7 +105,7 @@ public class mysettingTest {
     @Test
     public void aNewPhoneIsVerifiedBySmsBeforeItIsSaved() throws Exception {
         config.sms_verify_on = true;
-        Activity profile = profile("Sam Phone", "sam@profile.test", "64440004");
+        Activity profile = profile("sam@profile.test", member("Sam Phone", "sam@profile.test", "64440004", "secret5"));
         click(profile, "right");
         Activity edit = next(profile);
         click(edit, "profilephoto");
