@@ -130,8 +130,10 @@ public class StylingActivityTest {
         ShadowFaceFinder.face = null;
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.cyleno.smartguyde/" + R.raw.smartscore),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
+        // The face and the sound left from an earlier screen.
         for (String detected : new String[]{"eyedistants", "centerx", "centery"})
             ReflectionHelpers.setStaticField(Screen_Controller.class, detected, 0f);
+        ReflectionHelpers.setStaticField(Screen_Controller.class, "isPlaying", false);
         controller = Robolectric.buildActivity(StylingActivity.class).setup();
         activity = controller.get();
         ShadowLooper.idleMainLooper();
@@ -313,12 +315,15 @@ public class StylingActivityTest {
 
         click(R.id.style_btn2);
         assertNull(item.getBackground());
-        // A touch opens the item's list, and the touch after it focuses the item.
+        // A touch opens the item's list (from a thread of its own), and the touch after it
+        // focuses the item.
         for (int touch = 0; touch < 2; touch++) {
             item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
             item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
+            for (int i = 0; i < 100 && strip().getChildCount() != 4; i++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
         }
         assertEquals(4, strip().getChildCount());
         assertEquals(R.drawable.style_highlight, shadowOf(item.getBackground()).getCreatedFromResId());
