@@ -120,6 +120,7 @@ public class photo_detail extends Activity implements PIA_Button_CallBack,PIA_AP
     private String[] hobbies = new String[3];
 
     private boolean liked= false;
+    private Target shareTarget;
 
     private util.apiThread apiThread = (new util()).new apiThread();
 
@@ -537,7 +538,8 @@ public class photo_detail extends Activity implements PIA_Button_CallBack,PIA_AP
 
 
     public void share_image(final Context context, final String text, String imagepath){
-        Picasso.with(this).load(imagepath).into(new Target(){
+        // Picasso keeps only a weak reference to its target: the field keeps it until it answers.
+        Picasso.with(this).load(imagepath).into(shareTarget = new Target(){
 
             @Override
             public void onBitmapFailed(Drawable errorDrawable) {

@@ -18,6 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.cyleno.smartguyde.activities.HomeActivity;
+import com.cyleno.smartguyde.chat.model.MemberSeed;
 import com.cyleno.smartguyde.stub.StubServers;
 import com.garrirel.pia_framework.API.PIA_API_TableView;
 import com.garrirel.pia_framework.Android.httpClients;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashMap;
@@ -50,6 +53,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class Screens {
     static {
         StubServers.start(0, 0);
+        // A test run before may have loaded the app's config (it reads the address once): its
+        // routes are then pointed at the servers started here.
+        String old = config.api_url, now = System.getProperty("smartguyde.api_url") + "/api/api.php?p=";
+        try {
+            for (Field f : config.class.getFields()) {
+                if (f.getType() == String.class && !Modifier.isFinal(f.getModifiers()) && ((String) f.get(null)).startsWith(old))
+                    f.set(null, now + ((String) f.get(null)).substring(old.length()));
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
     private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
@@ -62,8 +76,12 @@ public class Screens {
         return open(HomeActivity.class);
     }
 
-    /** Opens the screen on a device that has an id (ANDROID_ID), as a real one does, with the app's permissions granted. */
+    /**
+     * Opens the screen on a device that has an id (ANDROID_ID), as a real one does, with the app's
+     * permissions granted; the chat's copy of the member is read anew, as in a new app process.
+     */
     public static <T extends Activity> T open(Class<T> screen) {
+        MemberSeed.clearCurrentMember();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "test-device");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
