@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import static com.cyleno.smartguyde.chat.ChatTestSupport.waitFor;
@@ -27,6 +28,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of the chat tests' own (the extra instrumented package sets it apart): the stand-ins start
+// in it before the app's config and MessageService load and read their addresses, whatever ran before.
+@Config(instrumentedPackages = "com.cyleno.smartguyde.stub")
 public class ChatActivityTest {
     private Application app;
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -41,6 +42,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+// A sandbox of the chat tests' own (the extra instrumented package sets it apart): the stand-ins start
+// in it before the app's config and MessageService load and read their addresses, whatever ran before.
+@Config(instrumentedPackages = "com.cyleno.smartguyde.stub")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MessageServiceTest {
     private Application app;
