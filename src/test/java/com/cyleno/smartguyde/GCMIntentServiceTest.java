@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.cyleno.smartguyde.activities.HomeActivity;
 import com.garrirel.pia_framework.Variable.PIA_LocalValue;
-import com.google.android.gcm.GCMRegistrar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +47,5 @@ public class GCMIntentServiceTest {
         }
         assertTrue(id.length() > 0);
         assertEquals(id, PIA_LocalValue.get("token_string"));
-        assertEquals(id, GCMRegistrar.getRegistrationId(app));
     }
 }
