@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.cyleno.smartguyde.activities.HomeActivity;
+import com.cyleno.smartguyde.stub.StubServers;
 import com.garrirel.pia_framework.API.PIA_Apps_Checkupdate;
 import com.garrirel.pia_framework.CallBack.PIA_Apps_Checkupdate_CallBack;
 import com.garrirel.pia_framework.Variable.PIA_KeyValue;
@@ -44,7 +45,7 @@ public class Apps_CheckupdateTest {
 
     @Before
     public void start() throws Exception {
-        // Answers version/check with the status the test sets.
+        // Answers the framework's version/check, which sends no version, with the status the test sets.
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api/api.php", exchange -> {
             byte[] body = ("{\"status\":" + answer + "}").getBytes("UTF-8");
@@ -56,11 +57,13 @@ public class Apps_CheckupdateTest {
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/api.php?p=version/check";
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        StubServers.start(0, 0);
     }
 
     @After
     public void stop() {
         server.stop(0);
+        System.clearProperty("smartguyde.server_version");
     }
 
     /** Waits until the check has called back or shown its dialog. */
@@ -76,28 +79,29 @@ public class Apps_CheckupdateTest {
         throw new AssertionError("no answer to version/check");
     }
 
-    private AlertDialog check(int status) throws InterruptedException {
+    /** The app's check against the API stand-in, whose current version is set to the given one. */
+    private AlertDialog check(String serverVersion) throws InterruptedException {
         ShadowAlertDialog.reset();
-        answer = status;
+        System.setProperty("smartguyde.server_version", serverVersion);
         int before = continued;
         PIA_KeyValue post = new PIA_KeyValue();
         post.set("version", config.Version);
-        new Apps_Checkupdate(activity, url, post, goOn);
+        new Apps_Checkupdate(activity, "http://127.0.0.1:" + StubServers.api.port + "/api/api.php?p=version/check", post, goOn);
         return await(before);
     }
 
     @Test
     public void statusZeroGoesOnOneOffersTheUpdateTwoRequiresIt() throws InterruptedException {
-        assertNull(check(0));
+        assertNull(check(config.Version));
         assertEquals(1, continued);
 
-        AlertDialog offer = check(1);
+        AlertDialog offer = check(config.Version + ".1");
         assertNotNull(offer);
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, continued);
 
-        AlertDialog required = check(2);
+        AlertDialog required = check("99.0");
         assertNotNull(required);
         required.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -105,7 +109,7 @@ public class Apps_CheckupdateTest {
     }
 
     @Test
-    public void frameworkCheckGoesOnAtZeroAndOffersTheUpdateAtOne() throws InterruptedException {
+    public void frameworkCheckGoesOnAtZeroOffersTheUpdateAtOneRequiresItAtTwo() throws InterruptedException {
         answer = 0;
         new PIA_Apps_Checkupdate(activity, url, goOn);
         assertNull(await(0));
@@ -117,6 +121,13 @@ public class Apps_CheckupdateTest {
         AlertDialog offer = await(1);
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, continued);
+
+        // required: its only way on is the update (Close ends the process, so it is not pressed here)
+        ShadowAlertDialog.reset();
+        answer = 2;
+        new PIA_Apps_Checkupdate(activity, url, goOn);
+        assertNotNull(await(2));
         assertEquals(2, continued);
     }
 }
