@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -29,6 +30,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+// In the chat tests' own sandbox (see ChatActivityTest): the stand-ins start there before the app's
+// config and MessageService load and read their addresses.
+@Config(instrumentedPackages = "com.cyleno.smartguyde.stub")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class photo_detailBadgeTest {
 
