@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +49,8 @@ public class StartApp {
         StubServers.start(0, 0);
         addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        // a device plays the app's sounds; Robolectric's media player needs to be told of them
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         // a device has an ANDROID_ID (the app sends it as udid); Robolectric's has none
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
 
