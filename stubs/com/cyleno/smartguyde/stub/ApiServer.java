@@ -2,8 +2,8 @@
  * Stand-in for the app's own HTTP API server (member.config.DOMAIN + "/api/api.php?p=<route>"),
  * which cannot be had here. A small working server on 127.0.0.1 that keeps its state in memory:
  * members with passwords, sessions and profiles, Facebook links, SMS codes, photos, likes,
- * comments and notifications. Requests are multipart/form-data POSTs; answers are
- * {status, err_message, sdata, data}. Uploaded photos are kept in a temp folder and served back
+ * comments and notifications (and the framework demo's image uploads). Requests are
+ * multipart/form-data POSTs; answers are {status, err_message, sdata, data}. Uploaded photos are kept in a temp folder and served back
  * under /image_upload/. The country list (countries.json), the option lists (options.json) and
  * the default profile picture (default.png) are read from this file's folder.
  */
@@ -276,6 +276,12 @@ public class ApiServer implements HttpHandler {
                 Map<String, Object> a = ok();
                 a.put("status", sent.isEmpty() ? 0 : have[0] < latest[0] ? 2 : Arrays.compare(have, latest) < 0 ? 1 : 0);
                 a.put("sdata", Collections.singletonMap("version", current));
+                return a;
+            }
+            case "image/upload": {
+                // the framework demo's upload: the picture is kept, its file name answered
+                Map<String, Object> a = upload == null ? error("No photo") : ok();
+                if (upload != null) a.put("filename", new File(store(upload)).getName());
                 return a;
             }
             case "photo/upload": {

@@ -48,6 +48,11 @@ public class MainActivity extends Activity implements PIA_FaceBook_CallBack,PIA_
 	private PIA_VscrollView  vscrollView;
 	private PIA_GPS_Location pg;
 
+	/** The demo's API address, from the setting pia_framework.api_url (which points it at the API stand-in). */
+	static String api_url() {
+		return System.getProperty("pia_framework.api_url", "http://api.example/test/api/api.php?p=");
+	}
+
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -146,7 +151,7 @@ public class MainActivity extends Activity implements PIA_FaceBook_CallBack,PIA_
 			// returned file name arrive through the upload callbacks below.
 			PIA_KeyValue p = new PIA_KeyValue();
 			p.set("session_id","123");
-			new PIA_Upload(this,this).upload_image("http://api.example/test/api/api.php?p=image/upload",pimage,p);
+			new PIA_Upload(this,this).upload_image(api_url() + "image/upload",pimage,p);
 			PIA_Func.root_addview(this,pimage);
 		}
 	}

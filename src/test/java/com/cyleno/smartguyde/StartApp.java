@@ -3,6 +3,7 @@ package com.cyleno.smartguyde;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyleno.smartguyde.stub.StubServers;
+import com.garrirel.pia_framework.Variable.PIA_LocalValue;
 import com.garrirel.pia_framework.View.PIA_View;
 
 import org.junit.Test;
@@ -49,6 +51,10 @@ public class StartApp {
         StubServers.start(0, 0);
         addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        // a phone has the Google services framework, so the app's first launch registers for push
+        PackageInfo gsf = new PackageInfo();
+        gsf.packageName = "com.google.android.gsf";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(gsf);
         // a device plays the app's sounds; Robolectric's media player needs to be told of them
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(500, 0));
         // a device has an ANDROID_ID (the app sends it as udid); Robolectric's has none
@@ -67,6 +73,7 @@ public class StartApp {
         intent.setClassName(RuntimeEnvironment.getApplication(), name);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         settle();
+        activity = follow(activity);
         for (String step : System.getProperty("start.steps", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
@@ -82,12 +89,7 @@ public class StartApp {
                 throw new IllegalArgumentException("unknown step: " + step);
             }
             settle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class), next).setup().get();
-                settle();
-            }
+            activity = follow(activity);
         }
         name = activity.getClass().getName();
 
@@ -99,6 +101,7 @@ public class StartApp {
             shot.compress(Bitmap.CompressFormat.PNG, 100, os);
         }
         System.out.println("On screen: " + name + "; screenshot: " + out.getAbsolutePath());
+        System.out.println("Push token stored: " + PIA_LocalValue.get("token_string"));
         print(root, "");
         Dialog dialog = topDialog();
         if (dialog != null) {
@@ -107,12 +110,30 @@ public class StartApp {
         }
     }
 
-    /** Lets the main looper and the app's background work (HTTP calls, sockets) run for a while. */
+    /**
+     * Lets the main looper and the app's background work (HTTP calls, sockets) run for a while, and
+     * hands a GCM registration to the app's GCMIntentService as the device's GCM service would.
+     */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && GCMIntentService.class.getName().equals(service.getComponent().getClassName())) {
+                System.out.println("GCM registration to GCMIntentService: " + service.getStringExtra("registration_id"));
+                Robolectric.buildService(GCMIntentService.class, service).create().startCommand(0, 1);
+            }
         }
+    }
+
+    /** The screen that the activity has started, else the activity itself. */
+    private static Activity follow(Activity activity) throws Exception {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) return activity;
+        Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        settle();
+        return opened;
     }
 
     private static Dialog topDialog() {

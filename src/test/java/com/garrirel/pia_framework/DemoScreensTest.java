@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyleno.smartguyde.stub.StubServers;
 import com.facebook.FacebookSdk;
 import com.garrirel.pia_framework.Android.PIA_init;
 import com.garrirel.pia_framework.Device.PIA_File;
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -82,7 +85,8 @@ public class DemoScreensTest {
     }
 
     @Test
-    public void mainActivityFacebookPanAndPhotoPick() throws Exception {
+    public void mainActivityFacebookPanAndPhotoPickAndUpload() throws Exception {
+        StubServers.start(0, 0);
         FacebookSdk.setAccount("42", "Ann", "ann@example.org");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View login = ((android.view.ViewGroup) activity.tw3.get_item("facebook")).getChildAt(0);
@@ -111,6 +115,16 @@ public class DemoScreensTest {
         assertEquals(200, shown.Bm.getWidth());
         assertEquals(photo.getPath(), shown.filename);
         assertTrue(new File(PIA_File.get_path("PIAImage") + "v1.jpg").length() > 0);
+
+        // The API stand-in keeps the picture and answers the name it keeps it under.
+        String[] name = {null};
+        LocalServer.waitFor(() -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogs())
+                if (item.msg.startsWith(" Upload filename :")) name[0] = item.msg.substring(18);
+            return name[0] != null;
+        });
+        URL kept = new URL(System.getProperty("smartguyde.api_url") + "/image_upload/" + name[0]);
+        assertEquals(200, ((HttpURLConnection) kept.openConnection()).getResponseCode());
     }
 
     private static boolean logged(String message) {

@@ -13,10 +13,12 @@ import android.widget.Toast;
 import com.cyleno.smartguyde.R;
 import com.cyleno.smartguyde.application.MainApplication;
 import com.cyleno.smartguyde.fragments.HomeFragment;
+import com.cyleno.smartguyde.member.Apps_Checkupdate;
 import com.cyleno.smartguyde.member.config;
 import com.cyleno.smartguyde.utils.Utilities;
 import com.garrirel.pia_framework.Android.PIA_init;
 import com.garrirel.pia_framework.CallBack.PIA_GCM_Callback;
+import com.garrirel.pia_framework.Variable.PIA_KeyValue;
 import com.garrirel.pia_framework.Variable.PIA_LangString;
 import com.garrirel.pia_framework.Variable.PIA_LocalValue;
 import com.garrirel.pia_framework.gcm.PIA_GCM;
@@ -84,6 +86,11 @@ public class HomeActivity extends BaseActivity implements PIA_GCM_Callback {
         // The home fragment is added before the GCM step, so the screen shows whether or not
         // registration runs.
         Add(new HomeFragment());
+
+        // The update check: 1 offers the update, 2 requires it; 0 leaves the user on this screen.
+        PIA_KeyValue version = new PIA_KeyValue();
+        version.set("version", config.Version);
+        new Apps_Checkupdate(this, config.check_version, version, null);
 
         // Register for GCM when no token is stored yet
         if (PIA_LocalValue.get("token_string").length() == 0) {
