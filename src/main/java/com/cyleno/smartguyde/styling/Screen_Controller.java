@@ -195,6 +195,13 @@ public class Screen_Controller {
 				public void run() {
 					img.position(Screen_width / 2, Screen_Height / 3);
 					img.setVisibility(View.VISIBLE); 
+					// A face item goes onto the face already found: the stored face is forgotten, so
+					// the next detection (the next frame, or the album photo searched again) places it.
+					if (facedetect_item.containsKey(item_code)) {
+						eyedistants = 0;
+						if (StylingFragment.album_on)
+							Camera_Controller.FaceDetect(StylingFragment.image_bitmap);
+					}
 				}
 			});
 			
@@ -427,9 +434,9 @@ public class Screen_Controller {
 		}
 	}
 	/**
-	 * If any one of the three deltas is small (eye distance within 2, centre x or y within 5), the
-	 * stored values are kept and only showMenpower(false) runs. All stored values are replaced
-	 * only when all three have moved past their thresholds.
+	 * If all three deltas are small (eye distance within 2, centre x and y within 5), the stored
+	 * values are kept and only showMenpower(false) runs. All stored values are replaced as soon as
+	 * any one has moved past its threshold.
 	 */
 	public static void facedetect(float eyedistants1, float centerx1, float centery1 , float angle1 ) {
 		final float eyedistants2 = eyedistants1; 
@@ -438,9 +445,9 @@ public class Screen_Controller {
 		 final float angle2 = angle1;
 		Log.i(TAG, "FaceDetect start:" + eyedistants2 +"," + centerx2 + "," +  centery2);
 		Random random1 = new Random();
-		if(eyedistants2 - eyedistants < 2 && eyedistants2 - eyedistants > -2) showMenpower(false);
-		else if(centerx2 - centerx< 5 && centerx2 - centerx > -5) showMenpower(false);
-			else if(centery2 - centery < 5&& centery2 - centery > -5) showMenpower(false);
+		if(eyedistants2 - eyedistants < 2 && eyedistants2 - eyedistants > -2
+				&& centerx2 - centerx< 5 && centerx2 - centerx > -5
+				&& centery2 - centery < 5&& centery2 - centery > -5) showMenpower(false);
 		else
 		{
 			eyedistants = eyedistants2;

@@ -73,11 +73,12 @@ public void scale(float s) {
 	int x1 = (int) (x - swidth/2);
 	int y1 = (int) (y - sheight/2);
 	AbsoluteLayout.LayoutParams py = (AbsoluteLayout.LayoutParams) this.getLayoutParams();
-		py.x = x1;
-		py.y = y1;
 		py.width = swidth;
 		py.height = sheight;
 		this.setLayoutParams(py);
+		// Placed with setX/setY like position() and move(), so the layout's own left and top stay put.
+		this.setX(x1);
+		this.setY(y1);
 		Log.i(TAG, " Set Layout Params "+ swidth + ", " + sheight + "," +x1 + "," + y1);
 		
 }

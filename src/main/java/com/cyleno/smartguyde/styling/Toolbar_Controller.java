@@ -253,7 +253,6 @@ public class Toolbar_Controller {
         // The delete button leads every item list and deletes whatever category del_item_code
         // names.
         scrollview_body.addView(delbtn);
-        Screen_Controller.clear_obj_focus();
         boolean loop = true;
         int id = 0;
         String[] names = (group_id == 1 ? btn1_drawable : btn3_drawable);

@@ -11,7 +11,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Robolectric's FaceDetector finds no faces; this one finds the faces the test sets, each as
- * {mid point x, mid point y, eye distance} in picture pixels.
+ * {mid point x, mid point y, eye distance} in picture pixels, and a pose (turn) where a fourth value is given.
  */
 @Implements(FaceDetector.class)
 public class ShadowFaceDetector {
@@ -29,6 +29,8 @@ public class ShadowFaceDetector {
             ReflectionHelpers.setField(found[i], "mMidPointY", faces[i][1]);
             ReflectionHelpers.setField(found[i], "mEyesDist", faces[i][2]);
             ReflectionHelpers.setField(found[i], "mConfidence", 1f);
+            if (faces[i].length > 3)
+                ReflectionHelpers.setField(found[i], "mPoseEulerX", faces[i][3]);
         }
         return faces.length;
     }

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
-import android.media.FaceDetector;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -45,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -64,7 +62,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StylingActivityTest.ShadowJpegCamera.class, StylingActivityTest.ShadowFaceFinder.class})
+@Config(shadows = {StylingActivityTest.ShadowJpegCamera.class, ShadowFaceDetector.class})
 public class StylingActivityTest {
 
     /** A camera that takes a grey 640x480 JPEG. */
@@ -79,33 +77,6 @@ public class StylingActivityTest {
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback picture) {
             shutter.onShutter();
             picture.onPictureTaken(jpeg, camera);
-        }
-    }
-
-    /** Finds one face (midpoint, eye distance and pose in the searched bitmap's pixels) while face is set. */
-    @Implements(FaceDetector.class)
-    public static class ShadowFaceFinder {
-        static float[] face;
-        @RealObject
-        FaceDetector detector;
-
-        @Implementation
-        protected void __constructor__(int width, int height, int maxFaces) {
-        }
-
-        @Implementation
-        protected int findFaces(Bitmap bitmap, FaceDetector.Face[] faces) throws Exception {
-            if (face == null)
-                return 0;
-            Constructor<FaceDetector.Face> c = FaceDetector.Face.class.getDeclaredConstructor(FaceDetector.class);
-            c.setAccessible(true);
-            FaceDetector.Face found = c.newInstance(detector);
-            ReflectionHelpers.setField(found, "mMidPointX", face[0]);
-            ReflectionHelpers.setField(found, "mMidPointY", face[1]);
-            ReflectionHelpers.setField(found, "mEyesDist", face[2]);
-            ReflectionHelpers.setField(found, "mPoseEulerX", face[3]);
-            faces[0] = found;
-            return 1;
         }
     }
 
@@ -127,7 +98,7 @@ public class StylingActivityTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
         ShadowJpegCamera.jpeg = out.toByteArray();
-        ShadowFaceFinder.face = null;
+        ShadowFaceDetector.faces = new float[0][];
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.cyleno.smartguyde/" + R.raw.smartscore),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
         // The face and the sound left from an earlier screen.
@@ -171,12 +142,24 @@ public class StylingActivityTest {
         return items;
     }
 
-    /** Adds the first item of the first category of the objects list (item_style_00). */
-    private Styling_ImageView addStyleItem() {
+    /** Adds the first item of a category of the objects list: 0 style, 1 body, 6 glasses, 7 hat. */
+    private Styling_ImageView addItem(int category) {
         click(R.id.style_btn1);
-        pick(0);
+        pick(category);
         pick(1);
-        return items().get(0);
+        return items().get(items().size() - 1);
+    }
+
+    /** The item's view is drawn centred on (x, y) once laid out. */
+    private void assertShownAt(float x, float y, Styling_ImageView item) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        assertEquals(x, item.getX() + item.getWidth() / 2f, 3);
+        assertEquals(y, item.getY() + item.getHeight() / 2f, 3);
+    }
+
+    /** Where the last detection put the face, in view pixels. */
+    private static float face(String coordinate) {
+        return ReflectionHelpers.<Float>getStaticField(Screen_Controller.class, coordinate);
     }
 
     /** One preview frame through the camera's callback, the detection thread and the UI thread. */
@@ -210,7 +193,7 @@ public class StylingActivityTest {
 
     @Test
     public void shutterSavesThePictureWithItsItemAndFrameAndOpensTheShareScreen() {
-        Styling_ImageView item = addStyleItem();
+        Styling_ImageView item = addItem(0);
         click(R.id.style_btn2);
         pick(1);
 
@@ -297,49 +280,61 @@ public class StylingActivityTest {
     }
 
     @Test
-    public void itemsAreAddedMovedReplacedFocusedFollowTheFaceAndDeleted() throws Exception {
-        Styling_ImageView item = addStyleItem();
+    public void itemsAreAddedReplacedFocusedAndDraggedByTheFirstTouchAndDeleted() throws Exception {
+        Styling_ImageView item = addItem(1);
         assertEquals(View.VISIBLE, item.getVisibility());
-        int x = item.get_centerX(), y = item.get_centerY();
-
-        long now = SystemClock.uptimeMillis();
-        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 130, 140, 0));
-        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 130, 140, 0));
-        assertEquals(x + 30, item.get_centerX());
-        assertEquals(y + 40, item.get_centerY());
-
         pick(2);
         assertEquals(1, items().size());
-        assertEquals(R.drawable.item_style_01, item.imageID);
+        assertEquals(R.drawable.item_body_01, item.imageID);
 
         click(R.id.style_btn2);
         assertNull(item.getBackground());
-        // A touch opens the item's list (from a thread of its own), and the touch after it
-        // focuses the item.
-        for (int touch = 0; touch < 2; touch++) {
-            item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-            item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
-            for (int i = 0; i < 100 && strip().getChildCount() != 4; i++) {
-                Thread.sleep(20);
-                ShadowLooper.idleMainLooper();
-            }
+        // The first touch focuses the item and opens its list (from a thread of its own); its move
+        // drags the item.
+        int x = item.get_centerX(), y = item.get_centerY();
+        long now = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int i = 0; i < 100 && strip().getChildCount() != 4; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
         }
         assertEquals(4, strip().getChildCount());
         assertEquals(R.drawable.style_highlight, shadowOf(item.getBackground()).getCreatedFromResId());
-
-        // A face 100 px between the eyes at (150, 200) of the searched frame, turned 10 degrees.
-        ShadowFaceFinder.face = new float[]{150, 200, 100, 10};
-        frame();
-        // Frame pixels become view pixels by preview_raw_width / 320 across; "style" is drawn at
-        // scale 1 for 100 px between the eyes.
-        float toView = Camera_Controller.preview_raw_width / 320f;
-        assertEquals(toView, item.imgscale, 0.01);
-        assertEquals(10, item.rotate, 0.01);
-        assertEquals(150 * toView, item.get_centerX(), 1);
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 130, 140, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 130, 140, 0));
+        assertShownAt(x + 30, y + 40, item);
 
         pick(0);
         assertTrue(items().isEmpty());
+    }
+
+    @Test
+    public void faceItemsAreShownOnTheFaceAndFollowIt() throws Exception {
+        // A face 100 px between the eyes at (150, 200) of the searched frame.
+        ShadowFaceDetector.faces = new float[][]{{150, 200, 100, 0}};
+        frame();
+        Styling_ImageView glasses = addItem(6);
+        frame();
+        assertEquals(150f * Camera_Controller.preview_raw_width / 320, face("centerx"), 1);
+        assertShownAt(face("centerx"), face("centery"), glasses);
+
+        // Sideways at the same distance, then nearer and tilted.
+        ShadowFaceDetector.faces = new float[][]{{200, 200, 100, 0}};
+        frame();
+        assertShownAt(face("centerx"), face("centery"), glasses);
+        ShadowFaceDetector.faces = new float[][]{{190, 230, 140, 15}};
+        frame();
+        assertShownAt(face("centerx"), face("centery"), glasses);
+        assertEquals(15, glasses.getRotation(), 0.01);
+        // "glasses" is drawn at scale 1 for 130 px between the eyes.
+        assertEquals(face("eyedistants") / 130, glasses.imgscale, 0.01);
+
+        // A hat added while the face keeps still goes onto it, 230 px above the eyes at scale 1.
+        Styling_ImageView hat = addItem(7);
+        frame();
+        float scale = face("eyedistants") / (625f / 5.6f);
+        assertShownAt(face("centerx"), face("centery") - 230 * scale, hat);
+        assertShownAt(face("centerx"), face("centery"), glasses);
     }
 
     @Test
@@ -383,7 +378,7 @@ public class StylingActivityTest {
 
     @Test
     public void smartscoreShowsTheScoreAtTheFaceAndCongratulatesOnceNearPerfect() throws Exception {
-        ShadowFaceFinder.face = new float[]{150, 200, 100, 0};
+        ShadowFaceDetector.faces = new float[][]{{150, 200, 100, 0}};
         frame();
         View bubble = StylingFragment.index_layout;
         float x = 150f * Camera_Controller.preview_raw_width / 320;
@@ -417,7 +412,7 @@ public class StylingActivityTest {
         Intent cropRequest = shadowOf(activity).getNextStartedActivityForResult().intent;
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropRequest).setup().get();
         crop.findViewById(android.R.id.button1).performClick();
-        ShadowFaceFinder.face = new float[]{100, 120, 60, 0};
+        ShadowFaceDetector.faces = new float[][]{{100, 120, 60, 0}};
         shadowOf(activity).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         ShadowLooper.idleMainLooper();
 
@@ -428,20 +423,24 @@ public class StylingActivityTest {
         assertEquals(h, StylingFragment.image_bitmap.getHeight());
         assertColour(Color.BLUE, StylingFragment.image_bitmap.getPixel(w / 2, h / 2));
         float found = h / 320f;
-        assertEquals(100 * found, ReflectionHelpers.<Float>getStaticField(Screen_Controller.class, "centerx"), 1);
+        assertEquals(100 * found, face("centerx"), 1);
 
         click(R.id.style_btn4);
         click(R.id.btn_effect_bw);
         assertTrue(ReflectionHelpers.getField(activity.getFragmentManager().findFragmentById(R.id.container), "album_filter")
                 instanceof GPUImageFilterGroup);
 
-        Styling_ImageView item = addStyleItem();
+        // Glasses added after the pick sit on the album's face; the photo keeps its size while their list is open.
+        Styling_ImageView item = addItem(6);
+        assertShownAt(face("centerx"), face("centery"), item);
+        assertEquals(h, view(R.id.album_image).getHeight());
+        assertEquals(h, Camera_Controller.preview.getHeight());
         click(R.id.btnCapture);
         Bitmap photo = BitmapFactory.decodeFile(sharedPhoto());
         assertEquals(w, photo.getWidth());
         assertEquals(h, photo.getHeight());
         assertColour(Color.BLUE, photo.getPixel(2, 2));
-        assertColour(drawableColour(R.drawable.item_style_00, 48, 48), photo.getPixel(item.get_centerX(), item.get_centerY()));
+        assertColour(drawableColour(R.drawable.item_glasses_00, 48, 48), photo.getPixel(item.get_centerX(), item.get_centerY()));
     }
 
     // The rules the jobs rest on.
@@ -474,7 +473,7 @@ public class StylingActivityTest {
 
     @Test
     public void pinchAndTurnStayWithinTheirLimits() {
-        Styling_ImageView item = addStyleItem();
+        Styling_ImageView item = addItem(0);
         float start = item.imgscale;
 
         pinch(item, 200, 0);
