@@ -2,6 +2,7 @@ package com.garrirel.pia_framework.Popup;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.garrirel.pia_framework.CallBack.PIA_Button_CallBack;
 import com.garrirel.pia_framework.Screen.PIA_Screen;
@@ -48,6 +49,9 @@ public class PIA_ActionSheet implements PIA_Button_CallBack {
                 pview.add_button(button_name.get(x),10,y, 300, 40, button_text.get(x), this.color, Button_color,18,"");
             }
 
+        } else {
+            // The view still sits in the last popup's layout: take it out before the new one adds it.
+            ((ViewGroup) pview.getParent()).removeView(pview);
         }
         PIA_Popup_View.show(context, pview , false);
     }

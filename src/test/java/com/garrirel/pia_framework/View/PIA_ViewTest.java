@@ -1,18 +1,22 @@
 package com.garrirel.pia_framework.View;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Switch;
 import android.widget.TextView;
 
 import com.garrirel.pia_framework.Android.PIA_init;
+import com.garrirel.pia_framework.Popup.PIA_ActionSheet;
 import com.garrirel.pia_framework.Variable.PIA_KeyValue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,11 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PIA_ViewTest {
 
-    @Test
-    public void formSetsAndReadsValuesAndReportsControls() {
+    private static Activity root() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PIA_init.init(activity);
         activity.setContentView(PIA_init.rootview(activity));
+        return activity;
+    }
+
+    @Test
+    public void formSetsAndReadsValuesAndReportsControls() {
+        Activity activity = root();
         final List<String> clicks = new ArrayList<>();
         final Map<String, Integer> boxes = new HashMap<>();
         PIA_View form = new PIA_View(activity, 0, 0, 320, 0, clicks::add);
@@ -69,5 +78,27 @@ public class PIA_ViewTest {
         assertTrue(clicks.toString(), clicks.containsAll(List.of("push.on", "push.off", "age.2.40", "save")));
         assertEquals(Integer.valueOf(0), boxes.get("agree"));
         assertFalse(((CheckBox) form.get_item("agree")).isChecked());
+    }
+
+    /** The sheet's view inside the latest popup: the popup's layout holds it. */
+    private static PIA_View sheet() {
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        return (PIA_View) ((ViewGroup) ((ViewGroup) popup.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+    }
+
+    @Test
+    public void actionSheetShowsAgainAfterCancel() {
+        final List<String> clicks = new ArrayList<>();
+        PIA_ActionSheet actions = new PIA_ActionSheet(root(), "", clicks::add);
+        actions.add_button("camera", "Camera");
+        actions.show();
+        sheet().get_item("Cancel").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        actions.show();
+        assertTrue(sheet().get_item("camera").isShown());
+        sheet().get_item("camera").performClick();
+        assertEquals(List.of("camera"), clicks);
     }
 }
