@@ -2,8 +2,8 @@ package com.garrirel.pia_framework.View;
 
 import android.animation.LayoutTransition;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 
 import com.garrirel.pia_framework.Android.PIA_init;
 import com.garrirel.pia_framework.Screen.PIA_Screen;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Children are laid out in a row inside Body.
  */
-public class PIA_HscrollView extends ScrollView {
+public class PIA_HscrollView extends HorizontalScrollView {
 
     private LinearLayout Body;
     private int gap = 0;

@@ -2,7 +2,12 @@ package com.garrirel.pia_framework.View;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.Switch;
@@ -10,6 +15,7 @@ import android.widget.TextView;
 
 import com.garrirel.pia_framework.Android.PIA_init;
 import com.garrirel.pia_framework.Popup.PIA_ActionSheet;
+import com.garrirel.pia_framework.Swipe.PIA_Swipe_Button_View;
 import com.garrirel.pia_framework.Variable.PIA_KeyValue;
 
 import org.junit.Test;
@@ -100,5 +106,37 @@ public class PIA_ViewTest {
         assertTrue(sheet().get_item("camera").isShown());
         sheet().get_item("camera").performClick();
         assertEquals(List.of("camera"), clicks);
+    }
+
+    @Test
+    public void swipeTabStripScrollsSidewaysToItsLastTab() {
+        Activity activity = root();
+        final List<Integer> tabs = new ArrayList<>();
+        PIA_Swipe_Button_View swipe = new PIA_Swipe_Button_View(activity, tabs::add);
+        PIA_HscrollView strip = (PIA_HscrollView) swipe.getChildAt(0);
+        strip.set_gap(10);
+        for (int i = 0; i < 6; i++) swipe.add_button("camera", "album", 100, new View(activity));
+        PIA_init.rootview.addView(swipe);
+        shadowOf(Looper.getMainLooper()).idle();
+        View last = ((ViewGroup) ((ViewGroup) strip.getChildAt(0)).getChildAt(5)).getChildAt(0);
+        Rect shown = new Rect();
+
+        strip.scrollTo(10000, 0);
+        assertTrue(last.getGlobalVisibleRect(shown));
+        assertEquals(last.getWidth(), shown.width());
+        strip.scrollTo(0, 0);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) { // two slow drags leftward, no fling
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 20, 0));
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 150, 20, 0));
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 0, 20, 0));
+            strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 0, 20, 0));
+        }
+        assertTrue(last.getGlobalVisibleRect(shown));
+        assertEquals(last.getWidth(), shown.width());
+
+        last.performClick();
+        assertEquals(5, ((ViewPager) swipe.getChildAt(1)).getCurrentItem());
+        assertEquals(Integer.valueOf(5), tabs.get(tabs.size() - 1));
     }
 }
