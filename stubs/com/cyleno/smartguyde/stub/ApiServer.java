@@ -209,19 +209,14 @@ public class ApiServer implements HttpHandler {
                 return ok();
             }
             case "member/edit": {
-                // edit_setting's upload path reads only filename: it carries the new photo's URL
                 String problem = me == null ? "Please sign in again" : missing(f, "name", "phone");
                 if (problem == null) problem = taken(f("email", f), f("phone", f), me);
                 Map<String, Object> a = problem == null ? ok() : error(problem);
-                a.put("filename", "");
                 if (problem == null) {
                     me.put("member_name", f("name", f));
                     for (String key : PROFILE) if (f.containsKey(key)) me.put(key, f.get(key));
                     if (!f("new_password", f).isEmpty()) me.put("password", f.get("new_password"));
-                    if (upload != null) {
-                        me.put("photo", store(upload));
-                        a.put("filename", me.get("photo"));
-                    }
+                    if (upload != null) me.put("photo", store(upload));
                     a.put("sdata", new LinkedHashMap<>(me));
                 }
                 return a;

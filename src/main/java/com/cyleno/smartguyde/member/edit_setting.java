@@ -483,12 +483,24 @@ public class edit_setting extends Activity implements PIA_upload_CallBack,PIA_Ge
 	public void PIA_upload_CallBack(String result) {
 		PIA_Loading.hide();
 		Log.i(TAG," Upload callback "+result);
-		// The answer's filename is the new photo's URL; the rest is stored as the save without a
-		// photo stores it.
-		if (!result.isEmpty()) PIA_LocalValue.set("photo", result);
-		PIA_API_Result saved = new PIA_API_Result();
-		saved.status = 1;
-		PIA_API_CallBack(true, saved, null);
+		if (pview.get_text_value("new_password").length() > 5){
+			PIA_LocalValue.set("password",pview.get_text_value("new_password"));
+		}
+		PIA_LocalValue.set("gender",pmenu.gender);
+		PIA_LocalValue.set("member_age",pmenu.age);
+		PIA_LocalValue.set("email",pview.get_text_value("email"));
+		PIA_LocalValue.set("phone",pview.get_text_value("phone"));
+		PIA_LocalValue.set("member_name", pview.get_text_value("user_name"));
+		PIA_LocalValue.set("photo", uploadimg.filename);
+		PIA_LocalValue.set("country_code",country_code);
+		PIA_LocalValue.set("school", pmenu.school);
+		PIA_LocalValue.set("subject", pmenu.subject);
+		PIA_LocalValue.set("hobby1", pmenu.hobby1);
+		PIA_LocalValue.set("hobby2", pmenu.hobby2);
+		PIA_LocalValue.set("hobby3", pmenu.hobby3);
+		PIA_Temp.value.set("setting_update", "true");
+		close_page = true;
+		PIA_Alert.show_one_button(this,"",PIA_LangString.get("change_successfully"),PIA_LangString.get("OK"),this );
 
 	}
 

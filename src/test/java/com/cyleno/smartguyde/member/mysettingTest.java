@@ -92,7 +92,7 @@ public class mysettingTest {
         click(edit, "saveOrUpdate");
         assertEquals(PIA_LangString.get("change_successfully"), ok());
         assertTrue(edit.isFinishing());
-        assertTrue(PIA_LocalValue.get("photo").contains("/image_upload/upload_"));
+        assertTrue(PIA_LocalValue.get("photo").endsWith("eve.jpg"));
         back(profile);
         assertEquals("Eve Edited", text(profile, "user_name"));
         assertEquals("Female", text(profile, "gender"));
