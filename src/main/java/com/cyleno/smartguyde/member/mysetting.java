@@ -259,9 +259,9 @@ public class mysetting extends Activity implements PIA_Button_CallBack,PIA_API_C
     public void PIA_API_CallBack(Boolean success, PIA_API_Result PIA_result, JSONObject orignal_result) {
 
 
-        // Only status 1 commits the requested value; any other status, or no result (no network),
-        // leaves the stored value and the label as they were.
-        if(PIA_result!=null && PIA_result.status==1) {
+        // Only status 1 commits the requested value; any other status leaves the stored value and
+        // the label as they were.
+        if(PIA_result.status==1) {
 
             PIA_LocalValue.set("push_message",push_message);
 

@@ -214,8 +214,6 @@ public class PIA_API_TableView extends RelativeLayout implements PIA_API_CallBac
     @Override
     public void PIA_API_CallBack(Boolean success, PIA_API_Result PIA_result, JSONObject orignal_result)
     {
-        // No network gives no result: the page is asked for again on the next load.
-        if(PIA_result==null){ page--; isloading=false; isrefresh=false; swf.setRefreshing(false); return; }
         Log.i(TAG," PIA Return "+PIA_result.data.size());
             swf.setRefreshing(false);
 

@@ -1,8 +1,6 @@
 package com.cyleno.smartguyde.member;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.graphics.Color;
 
 import com.cyleno.smartguyde.R;
@@ -45,7 +43,7 @@ public class mysettingTest {
     }
 
     @Test
-    public void profileShowsTheMemberAndTogglesPushWhileOnline() throws Exception {
+    public void profileShowsTheMemberAndTogglesPush() throws Exception {
         Activity profile = profile("pat@profile.test", member("Pat Profile", "pat@profile.test", "64440001", "secret5"));
         assertEquals("Pat Profile", text(profile, "user_name"));
         assertEquals("Male", text(profile, "gender"));
@@ -61,12 +59,6 @@ public class mysettingTest {
         assertEquals(PIA_LangString.get("off"), text(profile, "notification"));
         click(profile, "notification_btn");
         waitFor(() -> PIA_LocalValue.get("push_message").equals("1"));
-        assertEquals(PIA_LangString.get("on"), text(profile, "notification"));
-
-        ConnectivityManager network = (ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
-        click(profile, "notification_btn");
-        assertEquals("no network: nothing changes", "1", PIA_LocalValue.get("push_message"));
         assertEquals(PIA_LangString.get("on"), text(profile, "notification"));
     }
 

@@ -69,11 +69,6 @@ public class ChatActivity extends Activity implements MessageService.MessageRece
         setContentView(R.layout.activity_chat);
         partner = getIntent().getParcelableExtra("ARG_CHAT_MEMBER");
         me = MemberSeed.getCurrentMember();
-        // a chat needs its partner: opened without one, the screen closes
-        if (partner == null) {
-            finish();
-            return;
-        }
         setTitle(partner.member_name);
 
         // A partner written to first is kept, so the chat list shows them; a stored one keeps the
@@ -100,9 +95,6 @@ public class ChatActivity extends Activity implements MessageService.MessageRece
     @Override
     protected void onStart() {
         super.onStart();
-        if (partner == null) {
-            return;
-        }
         bindService(new Intent(this, MessageService.class), connection, Context.BIND_AUTO_CREATE);
         loadHistory();
     }
@@ -122,9 +114,6 @@ public class ChatActivity extends Activity implements MessageService.MessageRece
     @Override
     protected void onStop() {
         super.onStop();
-        if (partner == null) {
-            return;
-        }
         if (messageService != null) {
             messageService.unregisterMessageReceiver(partner.member_id);
             messageService = null;
