@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 
 public class ApiServer implements HttpHandler {
     /** Folder of countries.json, options.json and default.png. */
-    static final File DATA = new File(System.getProperty("smartguyde.stub_dir", "stubs/com/cyleno/smartguyde/stub"));
+    static final File DATA = new File("stubs/com/cyleno/smartguyde/stub");
     static final String[] PROFILE = {"member_name", "email", "phone", "country_code", "gender", "age", "school", "subject", "hobby1", "hobby2", "hobby3"};
 
     // The store, shared with ChatServer when both run in one JVM; guarded by ApiServer.class.
@@ -86,15 +86,6 @@ public class ApiServer implements HttpHandler {
         } catch (IOException e) {
             throw new IllegalStateException("API stand-in cannot start on port " + port, e);
         }
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        Thread.currentThread().join();
     }
 
     static void log(String text) {

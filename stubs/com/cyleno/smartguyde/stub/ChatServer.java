@@ -84,13 +84,4 @@ public class ChatServer {
         }
         return new ChatServer(port);
     }
-
-    public void stop() {
-        server.stop();
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 6998);
-        Thread.currentThread().join();
-    }
 }

@@ -22,10 +22,9 @@ public class StubServers {
         System.setProperty("smartguyde.chat_url", "http://127.0.0.1:" + chat.port + "/");
     }
 
-    /** Ports from the arguments (API, then chat), else smartguyde.api_port / smartguyde.chat_port, else 8080 and 6998. */
+    /** Ports from the arguments (API, then chat), else 8080 and 6998. */
     public static void main(String[] args) throws InterruptedException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("smartguyde.api_port", 8080),
-                args.length > 1 ? Integer.parseInt(args[1]) : Integer.getInteger("smartguyde.chat_port", 6998));
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? Integer.parseInt(args[1]) : 6998);
         Thread.currentThread().join();
     }
 }
