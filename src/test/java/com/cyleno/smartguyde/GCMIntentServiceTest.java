@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
 import com.cyleno.smartguyde.activities.HomeActivity;
 import com.garrirel.pia_framework.Variable.PIA_LocalValue;
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import static com.cyleno.smartguyde.member.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class GCMIntentServiceTest {
 
     @Test
-    public void firstLaunchRegistersWithGcmAndStoresTheToken() throws InterruptedException {
+    public void firstLaunchRegistersWithGcmAndStoresTheToken() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -41,10 +41,7 @@ public class GCMIntentServiceTest {
         Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
 
         String id = registration.getStringExtra("registration_id");
-        for (int i = 0; i < 500 && !id.equals(PIA_LocalValue.get("token_string")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> id.equals(PIA_LocalValue.get("token_string")));
         assertTrue(id.length() > 0);
         assertEquals(id, PIA_LocalValue.get("token_string"));
     }

@@ -1,7 +1,5 @@
 package com.garrirel.pia_framework;
 
-import android.os.Looper;
-
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -9,18 +7,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-/** A small HTTP server on 127.0.0.1 for the framework's tests, and a wait that runs the main looper. */
+/** A small HTTP server on 127.0.0.1 for the tests. */
 public class LocalServer implements AutoCloseable {
     public interface Handler {
         void handle(HttpExchange exchange) throws Exception;
@@ -78,15 +71,5 @@ public class LocalServer implements AutoCloseable {
 
     public static String text(String[] part) {
         return new String(part[1].getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-    }
-
-    /** Runs the main looper until done holds, for at most 10 seconds. */
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
     }
 }

@@ -3,38 +3,33 @@ package com.cyleno.smartguyde.chat;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.provider.Settings;
 
 import com.cyleno.smartguyde.chat.activity.ChatActivity;
 import com.cyleno.smartguyde.chat.model.MemberSeed;
 import com.cyleno.smartguyde.chat.service.MessageService;
-import com.cyleno.smartguyde.member.config;
 import com.cyleno.smartguyde.stub.StubServers;
-import com.garrirel.pia_framework.Android.httpClients;
 import com.garrirel.pia_framework.Variable.PIA_LocalValue;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.time.Duration;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
 
-import static org.junit.Assert.fail;
+import static com.cyleno.smartguyde.member.Screens.jpeg;
+import static com.cyleno.smartguyde.member.Screens.post;
+import static com.cyleno.smartguyde.member.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chat tests' common steps: the stand-in servers, members made through the API stand-in, the
  * signed-in member as member_login stores it, MessageService run and bound the way Android
- * would, a second member as a plain socket.io client, and waiting for the app's threads.
+ * would, and a second member as a plain socket.io client.
  */
 public class ChatTestSupport {
     static int members;
@@ -57,27 +52,9 @@ public class ChatTestSupport {
     /** Registers a new member with a photo through the API stand-in and signs in: its sign-in data. */
     public static JSONObject newMember(String name) throws Exception {
         String phone = "5550" + (System.nanoTime() % 100000000L) + (++members);
-        post(config.register, "upload", "name", name, "password", "secret1", "phone_no", phone, "gender", "F", "age", "18-21",
+        post("member/register", jpeg(), "name", name, "password", "secret1", "phone_no", phone, "gender", "F", "age", "18-21",
                 "email", "", "lang", "1");
-        return post(config.sign_in, "email", phone, "password", "secret1").getJSONObject("sdata");
-    }
-
-    /** Posts the fields (a first "upload" adds a photo file) to the API stand-in as the app does: its answer. */
-    public static JSONObject post(String url, String... fields) throws Exception {
-        httpClients client = new httpClients(url, null);
-        client.connectForMultipart();
-        int from = 0;
-        if (fields[0].equals("upload")) {
-            ByteArrayOutputStream photo = new ByteArrayOutputStream();
-            Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.YELLOW);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, photo);
-            client.addFilePart("upload", "profile.jpg", photo.toByteArray());
-            from = 1;
-        }
-        for (int i = from; i < fields.length; i += 2) client.addFormPart(fields[i], fields[i + 1]);
-        client.finishMultipart();
-        return new JSONObject(client.getResponse());
+        return post("member/sign_in", null, "email", phone, "password", "secret1").getJSONObject("sdata");
     }
 
     /** Stores the member as signed in, as member_login does after a sign-in. */
@@ -121,7 +98,7 @@ public class ChatTestSupport {
                 }
             });
             socket.connect();
-            waitFor("the client to register", () -> registered);
+            waitFor(() -> registered);
         }
 
         public void send(String from, String to, String text) throws Exception {
@@ -129,32 +106,9 @@ public class ChatTestSupport {
                     .put("msgTime", System.currentTimeMillis()).put("msg", text));
         }
 
-        public JSONObject next() throws Exception {
-            for (int i = 0; i < 100; i++) {
-                JSONObject message = inbox.poll();
-                if (message != null) return message;
-                idle();
-            }
-            fail("no message arrived");
-            return null;
-        }
-    }
-
-    /** Lets the main looper run (with its clock) while the app's other threads work, until the condition holds. */
-    public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 150; i++) {
-            if (condition.getAsBoolean()) return;
-            idle();
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        try {
-            Thread.sleep(50);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
+        public JSONObject next() {
+            waitFor(() -> !inbox.isEmpty());
+            return inbox.poll();
         }
     }
 }

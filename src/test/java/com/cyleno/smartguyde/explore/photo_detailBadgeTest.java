@@ -10,7 +10,7 @@ import com.cyleno.smartguyde.chat.ChatTestSupport;
 import com.cyleno.smartguyde.chat.model.ChatMessageSeed;
 import com.cyleno.smartguyde.chat.service.MessageService;
 import com.cyleno.smartguyde.member.PIA_Popup_View2;
-import com.cyleno.smartguyde.member.config;
+import com.cyleno.smartguyde.member.Screens;
 import com.garrirel.pia_framework.Popup.PIA_Loading;
 import com.garrirel.pia_framework.Static.PIA_Temp;
 
@@ -55,7 +55,7 @@ public class photo_detailBadgeTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         JSONObject ann = ChatTestSupport.newMember("Ann"), bob = ChatTestSupport.newMember("Bob");
         String annId = ann.getString("member_id"), bobId = bob.getString("member_id");
-        String photoId = ChatTestSupport.post(config.upload, "upload", "member_id", bobId,
+        String photoId = Screens.post("photo/upload", Screens.jpeg(), "member_id", bobId,
                 "session_id", bob.getString("session_id"), "description", "Bob's look", "lang", "1")
                 .getJSONObject("sdata").getString("photo_id");
         ChatTestSupport.signIn(ann);

@@ -1,5 +1,6 @@
 package com.cyleno.smartguyde.member;
 
+import static com.cyleno.smartguyde.member.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,8 +15,8 @@ import com.cyleno.smartguyde.activities.HomeActivity;
 import com.cyleno.smartguyde.stub.StubServers;
 import com.garrirel.pia_framework.API.PIA_Apps_Checkupdate;
 import com.garrirel.pia_framework.CallBack.PIA_Apps_Checkupdate_CallBack;
+import com.garrirel.pia_framework.LocalServer;
 import com.garrirel.pia_framework.Variable.PIA_KeyValue;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,13 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-
 @RunWith(RobolectricTestRunner.class)
 public class Apps_CheckupdateTest {
 
-    private HttpServer server;
+    private LocalServer server;
     private volatile int answer;
     private String url;
     private Activity activity;
@@ -46,41 +44,26 @@ public class Apps_CheckupdateTest {
     @Before
     public void start() throws Exception {
         // Answers the framework's version/check, which sends no version, with the status the test sets.
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/api/api.php", exchange -> {
-            byte[] body = ("{\"status\":" + answer + "}").getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/api.php?p=version/check";
+        server = new LocalServer(exchange -> LocalServer.reply(exchange, "{\"status\":" + answer + "}"));
+        url = server.url("/api/api.php?p=version/check");
         activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         StubServers.start(0, 0);
     }
 
     @After
     public void stop() {
-        server.stop(0);
+        server.close();
         System.clearProperty("smartguyde.server_version");
     }
 
     /** Waits until the check has called back or shown its dialog. */
-    private AlertDialog await(int before) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-            if (continued > before || (dialog != null && dialog.isShowing())) {
-                return dialog;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no answer to version/check");
+    private AlertDialog await(int before) {
+        waitFor(() -> continued > before || (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** The app's check against the API stand-in, whose current version is set to the given one. */
-    private AlertDialog check(String serverVersion) throws InterruptedException {
+    private AlertDialog check(String serverVersion) {
         ShadowAlertDialog.reset();
         System.setProperty("smartguyde.server_version", serverVersion);
         int before = continued;
@@ -91,7 +74,7 @@ public class Apps_CheckupdateTest {
     }
 
     @Test
-    public void statusZeroGoesOnOneOffersTheUpdateTwoRequiresIt() throws InterruptedException {
+    public void statusZeroGoesOnOneOffersTheUpdateTwoRequiresIt() {
         assertNull(check(config.Version));
         assertEquals(1, continued);
 
@@ -109,7 +92,7 @@ public class Apps_CheckupdateTest {
     }
 
     @Test
-    public void frameworkCheckGoesOnAtZeroOffersTheUpdateAtOneRequiresItAtTwo() throws InterruptedException {
+    public void frameworkCheckGoesOnAtZeroOffersTheUpdateAtOneRequiresItAtTwo() {
         answer = 0;
         new PIA_Apps_Checkupdate(activity, url, goOn);
         assertNull(await(0));

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -122,7 +123,7 @@ public class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Idles the main looper until the background API calls have answered (at most 10 s). */
+    /** Idles the main looper while the app's other threads work, until done holds (at most 10 s). */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
@@ -247,13 +248,20 @@ public class Screens {
         return password;
     }
 
+    /** A small yellow JPEG, as the app posts a photo. */
+    public static byte[] jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.YELLOW);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
+    }
+
     /** Signs the member in at the server and posts that many photos as them; answers member_id and session_id. */
     public static JSONObject uploads(String email, String password, int photos) throws Exception {
         JSONObject me = post("member/sign_in", null, "email", email, "password", password).getJSONObject("sdata");
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
         for (int i = 0; i < photos; i++) {
-            post("photo/upload", jpeg.toByteArray(), "member_id", me.getString("member_id"), "session_id", me.getString("session_id"),
+            post("photo/upload", jpeg(), "member_id", me.getString("member_id"), "session_id", me.getString("session_id"),
                     "description", "photo " + i, "lang", "1");
         }
         return me;

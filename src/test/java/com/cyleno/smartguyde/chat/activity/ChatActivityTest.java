@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
-import static com.cyleno.smartguyde.chat.ChatTestSupport.waitFor;
+import static com.cyleno.smartguyde.member.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,10 +50,10 @@ public class ChatActivityTest {
         ChatTestSupport.signIn(me);
         MessageService service = ChatTestSupport.startService(app);
         ChatTestSupport.Client bob = new ChatTestSupport.Client(partnerId);
-        waitFor("the service to connect", service::isConnected);
+        waitFor(service::isConnected);
 
         bob.send(partnerId, myId, "are you there?");
-        waitFor("the message to be stored", () -> ChatManager.getInstance().getUnreadCount() == 1);
+        waitFor(() -> ChatManager.getInstance().getUnreadCount() == 1);
 
         // opened as photo_detail's message button opens it
         shadowOf(app).clearStartedServices();
@@ -78,7 +78,7 @@ public class ChatActivityTest {
         assertEquals("", ((EditText) chat.findViewById(R.id.et_chat_message)).getText().toString());
 
         bob.send(partnerId, myId, "great");
-        waitFor("the answer to show", () -> list.getAdapter().getCount() == 3);
+        waitFor(() -> list.getAdapter().getCount() == 3);
         assertEquals("yes, here", text(list, 1));
         assertEquals("great", text(list, 2));
         assertEquals(0, ChatManager.getInstance().getUnreadCount());

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import static com.cyleno.smartguyde.chat.ChatTestSupport.waitFor;
+import static com.cyleno.smartguyde.member.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,12 +76,12 @@ public class MessageServiceTest {
         }, new IntentFilter(MessageService.BROADCAST_MESSAGE_RECEIVE));
         MessageService service = ChatTestSupport.startService(app);
         ChatTestSupport.Client bob = new ChatTestSupport.Client(partnerId);
-        waitFor("the service to connect", service::isConnected);
+        waitFor(service::isConnected);
 
         bob.send(partnerId, myId, "hello");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor("the notification", () -> shadowOf(notifications).size() == 1);
-        waitFor("the acknowledgement", () -> pending(myId).isEmpty());
+        waitFor(() -> shadowOf(notifications).size() == 1);
+        waitFor(() -> pending(myId).isEmpty());
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("Bob", shadowOf(notification).getContentTitle().toString());
         assertEquals("hello", shadowOf(notification).getContentText().toString());
@@ -117,9 +117,9 @@ public class MessageServiceTest {
         ChatTestSupport.signIn(ann);
         MessageService service = ChatTestSupport.startService(app);
         ChatTestSupport.Client bobClient = new ChatTestSupport.Client(bobId);
-        waitFor("the service to connect", service::isConnected);
+        waitFor(service::isConnected);
         bobClient.send(bobId, annId, "for Ann");
-        waitFor("Ann's message", () -> ChatManager.getInstance().getUnreadCount() == 1);
+        waitFor(() -> ChatManager.getInstance().getUnreadCount() == 1);
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.logout_box).performClick();
@@ -136,10 +136,10 @@ public class MessageServiceTest {
         // Cy signs in on the same device: member_login starts the service again
         ChatTestSupport.signIn(cy);
         service.onStartCommand(new Intent(app, MessageService.class), 0, 2);
-        waitFor("the service to connect as Cy", service::isConnected);
+        waitFor(service::isConnected);
         bobClient.send(bobId, annId, "for Ann again");
         bobClient.send(bobId, cyId, "for Cy");
-        waitFor("Cy's message", () -> ChatManager.getInstance().getUnreadCount() == 1);
+        waitFor(() -> ChatManager.getInstance().getUnreadCount() == 1);
         Thread.sleep(300);
         List<ChatMessageSeed> forCy = ChatManager.getInstance().getChatList(bobId, cyId, true);
         assertEquals(1, forCy.size());
