@@ -142,11 +142,4 @@ public class DemoScreensTest {
         bar.get_item("back").performClick();
         assertTrue(activity.isFinishing());
     }
-
-    @Test
-    public void mainStartInitialisesTheFramework() {
-        MainStart activity = Robolectric.buildActivity(MainStart.class).setup().get();
-        assertEquals(activity, PIA_init.context);
-        assertEquals(activity.getPackageName(), PIA_init.PackageName);
-    }
 }

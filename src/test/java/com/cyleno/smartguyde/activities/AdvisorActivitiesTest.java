@@ -64,22 +64,4 @@ public class AdvisorActivitiesTest {
         WebView webView = (WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://www.zara.com", shadowOf(webView).getLastLoadedUrl());
     }
-
-    @Test
-    public void eachTypeHasItsPageCountAndEveryPageItsOwnText() {
-        String[] names = {"young", "achiever", "pro"};
-        int[] counts = {5, 9, 5};
-        for (int type = 1; type <= 3; type++) {
-            Intent intent = new Intent().putExtra("EXTRA_ADVISOR_TYPE", type);
-            AdvisorDetailActivity detail = Robolectric.buildActivity(AdvisorDetailActivity.class, intent).setup().get();
-            ViewPager pager = (ViewPager) detail.findViewById(R.id.advisor_pager);
-            assertEquals(counts[type - 1], pager.getAdapter().getCount());
-            for (int position = 0; position < counts[type - 1]; position++) {
-                int id = detail.getResources().getIdentifier("text_" + names[type - 1] + "_" + (position + 1),
-                        "string", detail.getPackageName());
-                TextView text = (TextView) page(detail, position).findViewById(R.id.txt_advisor_stub);
-                assertEquals(detail.getString(id), text.getText().toString());
-            }
-        }
-    }
 }

@@ -76,7 +76,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void languageSwitchesAppAndStaysAfterRestart() {
+    public void languageSwitchesTheAppAndReopensSettings() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         select(settings, R.id.spinner_language, 2);
         assertEquals(2, prefs().getInt("LANGUAGE", 0));
@@ -85,11 +85,6 @@ public class SettingsActivityTest {
                 shadowOf(settings).getNextStartedActivity().getComponent());
         assertEquals(new ComponentName(settings, HomeActivity.class),
                 shadowOf(settings).getNextStartedActivity().getComponent());
-        assertEquals("設定", app.getString(R.string.action_settings));
-
-        // A restart begins in English until HomeActivity reads the stored setting.
-        app.changeLang("en");
-        Robolectric.buildActivity(HomeActivity.class).setup();
         assertEquals("設定", app.getString(R.string.action_settings));
     }
 

@@ -115,9 +115,7 @@ public class mysettingTest {
         assertEquals(PIA_LangString.get("phone_edit_message"), ok());
         Activity sms = next(edit);
         assertEquals("64440005", text(sms, "phone"));
-        click(sms, "send_on");
-        waitFor(() -> item(sms, "send_off").isShown());
-        type(sms, "verify_code", registerTest.smsCode("64440005"));
+        type(sms, "verify_code", registerTest.sendCode(sms));
         click(sms, "verify_on");
         waitFor(sms::isFinishing);
         assertEquals("", started(sms));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 
 import com.cyleno.smartguyde.activities.HomeActivity;
-import com.cyleno.smartguyde.stub.ApiServer;
 import com.garrirel.pia_framework.Variable.PIA_LangString;
 import com.garrirel.pia_framework.Variable.PIA_LocalValue;
 
@@ -13,13 +12,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.util.Map;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static com.cyleno.smartguyde.member.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Register (with and without SMS verification), then the automatic sign-in. */
@@ -100,10 +100,8 @@ public class registerTest {
         click(sms, "send_on");
         assertEquals(PIA_LangString.get("error_fillin"), text(sms, "error1"));
         type(sms, "phone", "63330001");
-        click(sms, "send_on");
-        waitFor(() -> item(sms, "send_off").isShown());
+        String code = sendCode(sms);
         assertTrue(text(sms, "send_off").contains("59"));
-        String code = smsCode("63330001");
         type(sms, "verify_code", code.equals("1234") ? "4321" : "1234");
         click(sms, "verify_on");
         assertTrue(error().contains("Wrong verification code"));
@@ -120,13 +118,20 @@ public class registerTest {
         assertEquals("63330001", PIA_LocalValue.get("phone"));
     }
 
-    /** The code the stand-in server "sent" to the phone (it writes it to its log). */
-    @SuppressWarnings("unchecked")
-    static String smsCode(String phone) throws Exception {
-        Field codes = ApiServer.class.getDeclaredField("smsCodes");
-        codes.setAccessible(true);
-        String code = ((Map<String, String>) codes.get(null)).get(phone);
-        assertNotEquals(null, code);
-        return code;
+    /** Presses send on the SMS screen; answers the code the stand-in server "sent", read from its log. */
+    static String sendCode(Activity sms) {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            click(sms, "send_on");
+            waitFor(() -> item(sms, "send_off").isShown());
+        } finally {
+            System.setOut(out);
+            out.print(log);
+        }
+        Matcher code = Pattern.compile("SMS code for \\d+: (\\d+)").matcher(log.toString());
+        assertTrue(code.find());
+        return code.group(1);
     }
 }
