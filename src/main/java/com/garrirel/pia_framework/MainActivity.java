@@ -74,7 +74,7 @@ public class MainActivity extends Activity implements PIA_FaceBook_CallBack,PIA_
 		tw2.add_button("b4",0,50,100,50,"b3","ffffff","999999",14,"");
 		tw2.add_button("b5",100,50,100,50,"b3","ffffff","999999",14,"");
 		tw2.add_button("b6",0,100,100,50,"b3","ffffff","999999",14,"");
-		tw2.add_button("b7",100,100,100,50,"photo","ffffff","999999",14,"");
+		tw2.add_button("b7",0,150,100,50,"photo","ffffff","999999",14,"");
 
 		tw2.setBackgroundColor(Color.BLUE);
 
