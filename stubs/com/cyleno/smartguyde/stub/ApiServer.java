@@ -510,7 +510,7 @@ public class ApiServer implements HttpHandler {
     }
 
     private static String time(String millis) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(Long.parseLong(millis)));
+        return new SimpleDateFormat("MM-dd HH:mm").format(new Date(Long.parseLong(millis)));
     }
 
     private static String html(String text) {

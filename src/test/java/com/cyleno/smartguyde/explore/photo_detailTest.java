@@ -52,7 +52,7 @@ public class photo_detailTest {
         Activity detail = open("Olga Owner", 0);
         assertEquals("photo 0", text(detail, "description"));
         assertEquals("Male", text(detail, "gender"));
-        assertTrue(text(detail, "time").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        assertTrue(text(detail, "time").matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals("0 " + PIA_LangString.get("peoplelikethis"), text(detail, "like_count_text"));
 
         click(detail, "like");
