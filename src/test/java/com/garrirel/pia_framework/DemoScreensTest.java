@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cyleno.smartguyde.stub.StubServers;
+import com.cyleno.smartguyde.member.Screens;
 import com.facebook.FacebookSdk;
 import com.garrirel.pia_framework.Android.PIA_init;
 import com.garrirel.pia_framework.Device.PIA_File;
@@ -86,7 +86,7 @@ public class DemoScreensTest {
 
     @Test
     public void mainActivityFacebookPanAndPhotoPickAndUpload() throws Exception {
-        StubServers.start(0, 0);
+        Screens.servers();
         FacebookSdk.setAccount("42", "Ann", "ann@example.org");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View login = ((android.view.ViewGroup) activity.tw3.get_item("facebook")).getChildAt(0);
@@ -118,7 +118,7 @@ public class DemoScreensTest {
 
         // The API stand-in keeps the picture and answers the name it keeps it under.
         String[] name = {null};
-        LocalServer.waitFor(() -> {
+        Screens.waitFor(() -> {
             for (ShadowLog.LogItem item : ShadowLog.getLogs())
                 if (item.msg.startsWith(" Upload filename :")) name[0] = item.msg.substring(18);
             return name[0] != null;

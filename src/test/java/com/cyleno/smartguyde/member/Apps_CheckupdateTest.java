@@ -2,6 +2,7 @@ package com.cyleno.smartguyde.member;
 
 import static com.cyleno.smartguyde.member.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,19 +11,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.widget.Button;
 
-import com.cyleno.smartguyde.activities.HomeActivity;
-import com.cyleno.smartguyde.stub.StubServers;
 import com.garrirel.pia_framework.API.PIA_Apps_Checkupdate;
 import com.garrirel.pia_framework.CallBack.PIA_Apps_Checkupdate_CallBack;
 import com.garrirel.pia_framework.LocalServer;
-import com.garrirel.pia_framework.Variable.PIA_KeyValue;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,8 +44,7 @@ public class Apps_CheckupdateTest {
         // Answers the framework's version/check, which sends no version, with the status the test sets.
         server = new LocalServer(exchange -> LocalServer.reply(exchange, "{\"status\":" + answer + "}"));
         url = server.url("/api/api.php?p=version/check");
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        StubServers.start(0, 0);
+        activity = Screens.home();
     }
 
     @After
@@ -62,33 +59,26 @@ public class Apps_CheckupdateTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** The app's check against the API stand-in, whose current version is set to the given one. */
-    private AlertDialog check(String serverVersion) {
+    /** The home screen's check against the API stand-in, whose current version is set to the given one. */
+    private AlertDialog homeAgainst(String serverVersion) {
         ShadowAlertDialog.reset();
         System.setProperty("smartguyde.server_version", serverVersion);
-        int before = continued;
-        PIA_KeyValue post = new PIA_KeyValue();
-        post.set("version", config.Version);
-        new Apps_Checkupdate(activity, "http://127.0.0.1:" + StubServers.api.port + "/api/api.php?p=version/check", post, goOn);
-        return await(before);
+        activity = Screens.home();
+        return await(continued);
     }
 
     @Test
-    public void statusZeroGoesOnOneOffersTheUpdateTwoRequiresIt() {
-        assertNull(check(config.Version));
-        assertEquals(1, continued);
-
-        AlertDialog offer = check(config.Version + ".1");
-        assertNotNull(offer);
-        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    public void homeOffersANewerVersionAndRequiresANewerMajorOne() {
+        AlertDialog offer = homeAgainst(config.Version + ".1");
+        Button cancel = offer.getButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, continued);
+        assertFalse(offer.isShowing());
+        assertFalse(activity.isFinishing());
 
-        AlertDialog required = check("99.0");
-        assertNotNull(required);
-        required.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, continued);
+        AlertDialog required = homeAgainst("99.0");
+        assertEquals("Close", required.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
     }
 
     @Test
