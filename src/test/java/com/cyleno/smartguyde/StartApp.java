@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cyleno.smartguyde.activities.ShadowFaceDetector;
+import com.cyleno.smartguyde.activities.ShadowJpegCamera;
+import com.cyleno.smartguyde.styling.Camera_Controller;
 import com.cyleno.smartguyde.stub.StubServers;
 import com.garrirel.pia_framework.Variable.PIA_LocalValue;
 import com.garrirel.pia_framework.View.PIA_View;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,11 +43,12 @@ import static org.robolectric.Shadows.shadowOf;
  * property start.activity, under Robolectric with the stand-in servers from stubs/, writes a PNG screenshot of its window to target/start.png
  * and prints the texts and clickable items on screen. The system property start.steps runs a user's
  * steps first, separated by ';': "click LABEL", "type LABEL=TEXT" and "back", where LABEL is a text,
- * hint, id name or framework item name on screen; a screen that a step starts becomes the current one.
- * Not part of the test run.
+ * hint, id name or framework item name on screen, and LABEL/N its child N (from 0); a screen that a step
+ * starts becomes the current one. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowJpegCamera.class, ShadowFaceDetector.class})
 public class StartApp {
 
     @Test
@@ -51,6 +56,9 @@ public class StartApp {
         StubServers.start(0, 0);
         addCamera(Camera.CameraInfo.CAMERA_FACING_BACK);
         addCamera(Camera.CameraInfo.CAMERA_FACING_FRONT);
+        // someone in front of the camera: the face detector finds a face (eye centre at 160,150 of a
+        // picture searched at 320 wide, 80 between the eyes)
+        ShadowFaceDetector.faces = new float[][]{{160, 150, 80}};
         // a phone has the Google services framework, so the app's first launch registers for push
         PackageInfo gsf = new PackageInfo();
         gsf.packageName = "com.google.android.gsf";
@@ -111,13 +119,18 @@ public class StartApp {
     }
 
     /**
-     * Lets the main looper and the app's background work (HTTP calls, sockets) run for a while, and
-     * hands a GCM registration to the app's GCMIntentService as the device's GCM service would.
+     * Lets the main looper and the app's background work (HTTP calls, sockets) run for a while, hands
+     * the styling camera its preview frames, and a GCM registration to the app's GCMIntentService, as
+     * the device would.
      */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
+            if (Camera_Controller.preview != null && Camera_Controller.preview.mCamera != null) {
+                Camera.Size size = Camera_Controller.preview.mCamera.getParameters().getPreviewSize();
+                shadowOf(Camera_Controller.preview.mCamera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+            }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && GCMIntentService.class.getName().equals(service.getComponent().getClassName())) {
                 System.out.println("GCM registration to GCMIntentService: " + service.getStringExtra("registration_id"));
@@ -143,11 +156,12 @@ public class StartApp {
 
     /** The visible view, in the dialog on top or else the screen, with that text, hint, id or framework item name. */
     private static View find(String label, Activity activity) {
+        String[] child = label.split("/", 2);
         Dialog dialog = topDialog();
-        View found = dialog == null ? null : find(label, dialog.getWindow().getDecorView());
-        if (found == null) found = find(label, activity.getWindow().getDecorView());
-        if (found == null) throw new IllegalArgumentException("nothing on screen is called " + label);
-        return found;
+        View found = dialog == null ? null : find(child[0], dialog.getWindow().getDecorView());
+        if (found == null) found = find(child[0], activity.getWindow().getDecorView());
+        if (found == null) throw new IllegalArgumentException("nothing on screen is called " + child[0]);
+        return child.length > 1 ? ((ViewGroup) found).getChildAt(Integer.parseInt(child[1])) : found;
     }
 
     private static View find(String label, View v) {

@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @Implements(FaceDetector.class)
 public class ShadowFaceDetector {
 
-    static float[][] faces = {};
+    public static float[][] faces = {};
 
     @RealObject
     FaceDetector detector;

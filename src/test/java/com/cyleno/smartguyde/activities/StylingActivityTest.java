@@ -31,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -62,23 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StylingActivityTest.ShadowJpegCamera.class, ShadowFaceDetector.class})
+@Config(shadows = {ShadowJpegCamera.class, ShadowFaceDetector.class})
 public class StylingActivityTest {
-
-    /** A camera that takes a grey 640x480 JPEG. */
-    @Implements(Camera.class)
-    public static class ShadowJpegCamera extends ShadowCamera {
-        static byte[] jpeg;
-        @RealObject
-        Camera camera;
-
-        @Implementation
-        @Override
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback picture) {
-            shutter.onShutter();
-            picture.onPictureTaken(jpeg, camera);
-        }
-    }
 
     private ActivityController<StylingActivity> controller;
     private StylingActivity activity;
@@ -93,11 +74,6 @@ public class StylingActivityTest {
         front.orientation = 270;
         ShadowCamera.addCameraInfo(0, back);
         ShadowCamera.addCameraInfo(1, front);
-        Bitmap shot = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        shot.eraseColor(Color.GRAY);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        ShadowJpegCamera.jpeg = out.toByteArray();
         ShadowFaceDetector.faces = new float[0][];
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.cyleno.smartguyde/" + R.raw.smartscore),
                 new ShadowMediaPlayer.MediaInfo(500, 0));
