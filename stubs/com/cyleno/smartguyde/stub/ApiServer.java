@@ -3,9 +3,10 @@
  * which cannot be had here. A small working server on 127.0.0.1 that keeps its state in memory:
  * members with passwords, sessions and profiles, Facebook links, SMS codes, photos, likes,
  * comments and notifications (and the framework demo's image uploads). Requests are
- * multipart/form-data POSTs; answers are {status, err_message, sdata, data}. Uploaded photos are kept in a temp folder and served back
- * under /image_upload/. The country list (countries.json), the option lists (options.json) and
- * the default profile picture (default.png) are read from this file's folder.
+ * multipart/form-data POSTs; answers are {status, err_message, sdata, data}. Uploaded photos are
+ * kept in a temp folder and served back under /image_upload/. The country list (countries.json),
+ * the option lists (options.json) and the default profile picture (default.png) are read from this
+ * file's folder.
  */
 package com.cyleno.smartguyde.stub;
 
