@@ -33,8 +33,10 @@ import io.socket.emitter.Emitter;
 import java.net.URISyntaxException;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,6 +55,8 @@ public class MessageService extends Service implements IMessageAction, IConnecti
     Binder binder = new MessageBinder();
 
     private Map<String, MessageReceiver> messageReceivers;
+    /** Picasso holds its targets weakly: each sender's photo target is kept here until it answers. */
+    private final Set<Target> photoTargets = new HashSet<>();
     private boolean isConnecting = false;
     private String listeningMemberId;
 
@@ -242,14 +246,16 @@ public class MessageService extends Service implements IMessageAction, IConnecti
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Picasso.with(MessageService.this).load(sender.photo).into(new Target() {
+                Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        photoTargets.remove(this);
                         sendNotification(bitmap, sender, chatMessageSeed);
                     }
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        photoTargets.remove(this);
                         sendNotification(BitmapFactory.decodeResource(getResources(),
                                 R.drawable.ic_launcher), sender, chatMessageSeed);
                     }
@@ -258,7 +264,9 @@ public class MessageService extends Service implements IMessageAction, IConnecti
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
-                });
+                };
+                photoTargets.add(target);
+                Picasso.with(MessageService.this).load(sender.photo).into(target);
             }
         });
     }
