@@ -186,7 +186,7 @@ public class StylingActivityTest {
         float sx = 480f / Camera_Controller.preview_raw_width, sy = 640f / Camera_Controller.preview_raw_height;
         assertColour(drawableColour(R.drawable.item_style_00, 48, 48),
                 photo.getPixel((int) (item.get_centerX() * sx), (int) (item.get_centerY() * sy)));
-        assertColour(Color.GRAY, photo.getPixel(240, 500));
+        assertColour(Color.GRAY, photo.getPixel(240, 200));
     }
 
     @Test
