@@ -12,7 +12,8 @@ public class StubServers {
 
     /**
      * Starts both servers once (a port of 0 = any free port) and sets smartguyde.api_url,
-     * smartguyde.chat_url and pia_framework.api_url to them. Call it before the app's config and MessageService classes load.
+     * smartguyde.chat_url and pia_framework.api_url to them. Call it before the app's config and
+     * MessageService classes load.
      */
     public static synchronized void start(int apiPort, int chatPort) {
         if (api == null) {
