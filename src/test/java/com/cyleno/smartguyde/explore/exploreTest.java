@@ -90,7 +90,7 @@ public class exploreTest {
         assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(".jpg"));
 
         back(explore);
-        waitFor(() -> list(explore).getAdapter().getCount() > 0);
+        rows(explore, 1);
         cell(explore, 0, "xphoto1").performClick();
         Activity detail = next(explore);
         waitFor(() -> text(detail, "description").equals("Una's first photo"));
