@@ -82,8 +82,8 @@ public class myuploadTest {
         member("Finn Fan", "finn@upload.test", "67770003", "secret3");
         JSONObject nora = uploads("nora@upload.test", "secret3", 1);
         JSONObject finn = uploads("finn@upload.test", "secret3", 0);
-        int photo = new JSONObject(post("photo/myupload_android", null, "member_id", nora.getString("member_id"),
-                "session_id", nora.getString("session_id"), "pagesize", "1", "pageno", "1").getJSONArray("data").get(0).toString()).getInt("photo_id1");
+        int photo = post("photo/myupload_android", null, "member_id", nora.getString("member_id"),
+                "session_id", nora.getString("session_id"), "pagesize", "1", "pageno", "1").getJSONArray("data").getJSONObject(0).getInt("photo_id1");
         String[] fan = {"photo_id", "" + photo, "member_id", finn.getString("member_id"), "session_id", finn.getString("session_id"), "udid", "finn"};
         post("photo/like", null, fan);
         post("photo/comment", null, "photo_id", "" + photo, "member_id", finn.getString("member_id"), "session_id", finn.getString("session_id"), "comment", "Lovely");
