@@ -203,6 +203,9 @@ public class ApiServer implements HttpHandler {
             case "member/edit": {
                 String problem = me == null ? "Please sign in again" : missing(f, "name", "phone");
                 if (problem == null) problem = taken(f("email", f), f("phone", f), me);
+                // a new password needs the old one, except for a Facebook member (who has none)
+                if (problem == null && !f("new_password", f).isEmpty() && me.get("facebook_id").isEmpty()
+                        && !me.get("password").equals(f("old_password", f))) problem = "Wrong old password";
                 Map<String, Object> a = problem == null ? ok() : error(problem);
                 if (problem == null) {
                     me.put("member_name", f("name", f));

@@ -307,6 +307,9 @@ public class edit_setting extends Activity implements PIA_upload_CallBack,PIA_Ge
 		post.set("country_code", country_code);
 		post.set("phone", pview.get_text_value("phone"));
 		post.set("new_password", pview.get_text_value("new_password"));
+		// The server checks the old password: the device keeps none to check it against.
+		if (PIA_LocalValue.get("facebook_id").length() == 0)
+			post.set("old_password", pview.get_text_value("old_password"));
 		post.set("name",pview.get_text_value("user_name"));
 		post.set("age",pmenu.age);
 		post.set("gender",pmenu.gender);
@@ -375,9 +378,6 @@ public class edit_setting extends Activity implements PIA_upload_CallBack,PIA_Ge
 			if  ( PIA_LocalValue.get("facebook_id").equals("")){
 				if (pview.get_text_value("old_password").isEmpty()){
 					pview.setvalue("error4", PIA_LangString.get("error_fillin"));
-					pass =false;
-				}else if (!pview.get_text_value("old_password").equals(PIA_LocalValue.get("password"))){
-					pview.setvalue("error4", PIA_LangString.get("error_old_password"));
 					pass =false;
 				}
 			}
@@ -455,9 +455,6 @@ public class edit_setting extends Activity implements PIA_upload_CallBack,PIA_Ge
 		if (PIA_result.status == 0){
 			PIA_Alert2.error(this, PIA_result.err_message);
 		}else{
-			if (pview.get_text_value("new_password").length() > 5){
-				PIA_LocalValue.set("password",pview.get_text_value("new_password"));
-			}
 			PIA_LocalValue.set("gender",pmenu.gender);
 			PIA_LocalValue.set("member_age",pmenu.age);
 			PIA_LocalValue.set("member_name", pview.get_text_value("user_name"));
@@ -483,8 +480,10 @@ public class edit_setting extends Activity implements PIA_upload_CallBack,PIA_Ge
 	public void PIA_upload_CallBack(String result) {
 		PIA_Loading.hide();
 		Log.i(TAG," Upload callback "+result);
-		if (pview.get_text_value("new_password").length() > 5){
-			PIA_LocalValue.set("password",pview.get_text_value("new_password"));
+		// The reply is member/edit's, as on the save without a photo: status 0 is a refusal.
+		if (api_upload.result.optInt("status", 1) == 0){
+			PIA_Alert2.error(this, api_upload.result.optString("err_message"));
+			return;
 		}
 		PIA_LocalValue.set("gender",pmenu.gender);
 		PIA_LocalValue.set("member_age",pmenu.age);

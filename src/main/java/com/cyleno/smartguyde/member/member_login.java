@@ -62,7 +62,9 @@ public class member_login extends Activity implements PIA_FaceBook_CallBack, PIA
 			PIA_LocalValue.set("phone",PIA_result.sdata.get("phone"));
 			PIA_LocalValue.set("email",PIA_result.sdata.get("email"));
 			PIA_LocalValue.set("photo",PIA_result.sdata.get("photo"));
-			PIA_LocalValue.set("password",PIA_result.sdata.get("password"));
+			// The password is not kept on the device (the server checks the old one on a change);
+			// this clears one that was kept before.
+			PIA_LocalValue.set("password","");
 			PIA_LocalValue.set("gender",PIA_result.sdata.get("gender"));
 			PIA_LocalValue.set("member_age",PIA_result.sdata.get("age"));
 			PIA_LocalValue.set("country_code",PIA_result.sdata.get("country_code"));

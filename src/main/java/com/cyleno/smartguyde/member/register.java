@@ -91,7 +91,8 @@ public class register extends Activity implements PIA_upload_CallBack,PIA_CheckB
                     PIA_LocalValue.set("phone", pia_api_result.sdata.get("phone"));
                     PIA_LocalValue.set("email", pia_api_result.sdata.get("email"));
                     PIA_LocalValue.set("photo", pia_api_result.sdata.get("photo"));
-                    PIA_LocalValue.set("password",pia_api_result.sdata.get("password"));
+                    // The password is not kept on the device; this clears one that was kept before.
+                    PIA_LocalValue.set("password","");
 
                     PIA_LocalValue.set("gender",pia_api_result.sdata.get("gender"));
                     PIA_LocalValue.set("member_age",pia_api_result.sdata.get("age"));

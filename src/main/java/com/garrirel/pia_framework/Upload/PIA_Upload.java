@@ -29,6 +29,8 @@ public class PIA_Upload extends AsyncTask<Void, Integer, String>{
 	private PIA_KeyValue post;
 	private String api_url;
 	private PIA_upload_CallBack callback;
+	/** The reply as parsed, set before the callback runs. */
+	public JSONObject result;
 
 	public PIA_Upload(Context Root,PIA_upload_CallBack cb)
 	{		
@@ -88,6 +90,7 @@ public class PIA_Upload extends AsyncTask<Void, Integer, String>{
 		   JSONObject JSON;  
 			try {
 				JSON = new JSONObject(data);	
+				result = JSON;
 
 				String filename="";
 				// A response without "filename" still reaches the callback with an empty string. A

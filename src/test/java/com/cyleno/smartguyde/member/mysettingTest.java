@@ -65,19 +65,24 @@ public class mysettingTest {
     @Test
     public void editNeedsAPhotoAndTheOldPasswordThenSavesWithAndWithoutAPhoto() throws Exception {
         Activity profile = profile("eve@profile.test", member("Eve Edit", "eve@profile.test", "64440002", "secret5"));
+        assertEquals("the device keeps no password", "", PIA_LocalValue.get("password"));
         click(profile, "right");
         Activity edit = next(profile);
         assertEquals("Eve Edit", text(edit, "user_name"));
         type(edit, "user_name", "Eve Edited");
         type(edit, "new_password", "secret6");
         type(edit, "confirm_password", "secret6");
-        type(edit, "old_password", "wrong55");
         click(edit, "saveOrUpdate");
         assertEquals(PIA_LangString.get("error_upload"), text(edit, "error10"));
-        assertEquals(PIA_LangString.get("error_old_password"), text(edit, "error4"));
+        assertEquals(PIA_LangString.get("error_fillin"), text(edit, "error4"));
 
+        // the server checks the old password; the save it refuses, with a photo, stores nothing
         click(edit, "profilephoto");
         pick(edit, picture("eve.jpg", Color.GREEN));
+        type(edit, "old_password", "wrong55");
+        click(edit, "saveOrUpdate");
+        assertTrue(error().contains("Wrong old password"));
+        assertEquals("Eve Edit", PIA_LocalValue.get("member_name"));
         type(edit, "old_password", "secret5");
         choose(edit, "genderbutton", "Female");
         choose(edit, "schoolbutton", "University");
@@ -98,6 +103,7 @@ public class mysettingTest {
         back(profile);
         assertEquals("Travel", text(profile, "hobby2"));
         signIn("eve@profile.test", "secret6");
+        assertEquals("", PIA_LocalValue.get("password"));
         assertEquals("4", PIA_LocalValue.get("hobby2"));
         assertEquals("F", PIA_LocalValue.get("gender"));
     }
