@@ -132,10 +132,11 @@ public class edit_setting extends Activity implements PIA_upload_CallBack,PIA_Ge
 
         apiThread.start();
         try{
-            // wait until the school / subject / hobby lists have been loaded
+            // wait until the school / subject / hobby lists have been loaded, or their load has
+            // failed (the thread has ended; it notifies only a success)
             synchronized (apiThread){
-                while (!apiThread.avaliable){
-					apiThread.wait();
+                while (!apiThread.avaliable && apiThread.isAlive()){
+					apiThread.wait(1000);
 				}
 
 				pview.add_row(15);
@@ -203,6 +204,8 @@ public class edit_setting extends Activity implements PIA_upload_CallBack,PIA_Ge
 		}catch (Exception e){
         	Log.d("", "exception while initialization");
 		}
+		// Without the lists (never loaded) the form cannot work: the screen closes.
+		if (pmenu == null) finish();
 		pview.add_row(10);
 		pview.add_button("saveOrUpdate", 30, 0, 260, 35, PIA_LangString.get("save_change"), config.white_text, config.top_bg, 16, "");
 

@@ -158,13 +158,14 @@ public class mysetting extends Activity implements PIA_Button_CallBack,PIA_API_C
 
         //=== Wait for the translation thread, then show the localized setting values
         apiThread.start();
-        // onCreate blocks here until apiThread sets avaliable and notifies. The lookups below run
-        // while holding apiThread's monitor. If anything throws, the remaining fields keep what
-        // was set before, and the layout continues below.
+        // onCreate blocks here until apiThread sets avaliable and notifies, or has ended without
+        // the lists (it notifies only a success). The lookups below run while holding apiThread's
+        // monitor. If anything throws, the remaining fields keep what was set before, and the
+        // layout continues below.
         try {
             synchronized (apiThread) {
-                while (!apiThread.avaliable) {
-                    apiThread.wait();
+                while (!apiThread.avaliable && apiThread.isAlive()) {
+                    apiThread.wait(1000);
                 }
                 pview.setvalue("school",apiThread.mapKeyToTargetLangValue("school", PIA_LocalValue.get("school")));
                 pview.setvalue("subject",apiThread.mapKeyToTargetLangValue("subject", PIA_LocalValue.get("subject")));

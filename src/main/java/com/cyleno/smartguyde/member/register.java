@@ -363,9 +363,10 @@ public class register extends Activity implements PIA_upload_CallBack,PIA_CheckB
         apiThread.start();
         try {
             synchronized (apiThread) {
-                // wait until the school, subject and hobby lists are available
-                while (!apiThread.avaliable) {
-                    apiThread.wait();
+                // wait until the school, subject and hobby lists are available, or their load has
+                // failed (the thread has ended; it notifies only a success)
+                while (!apiThread.avaliable && apiThread.isAlive()) {
+                    apiThread.wait(1000);
                 }
                     pview.add_row(10);
                     pview.add_label(PIA_LangString.get("school"), 30, 3, 90, 20, config.blue_text, 16, "");
@@ -431,6 +432,8 @@ public class register extends Activity implements PIA_upload_CallBack,PIA_CheckB
         }catch (Exception e){
             Log.d("","Initailization excpeiton");
         }
+        // Without the lists (never loaded) the form cannot work: the screen closes.
+        if (pmenu == null) finish();
 
 
         EditText user_name = (EditText) pview.get_item("user_name");

@@ -38,12 +38,15 @@ public class util {
          */
         @Override
         public synchronized void run() {
-            // Any exception is only logged. avaliable stays false, no notify happens, and lists
-            // assigned before the failure remain.
+            // Any exception is only logged. avaliable stays false, and lists assigned before the
+            // failure remain; a waiter sees the thread end. A request that gets no answer fails
+            // after the timeouts.
             try {
                 String result = "";
                 URL link = new URL(config.user_option_list);
                 URLConnection yc = link.openConnection();
+                yc.setConnectTimeout(10000);
+                yc.setReadTimeout(10000);
                 BufferedReader in = new BufferedReader(
                         //getInputStream: Returns an input stream that reads from this open connection.
                         new InputStreamReader(
@@ -126,8 +129,9 @@ public class util {
         }
 
         /**
-         * Returns the value of field lang from each element in order. On the first element that
-         * fails, it returns the values read so far.
+         * Returns the value of field lang from each element in order, "" where an element lacks
+         * it, so the key and label lists stay parallel. On the first element that is not an
+         * object, it returns the values read so far.
          */
         public ArrayList createArrayList(JSONArray arr,
                                          String lang) {
@@ -139,7 +143,7 @@ public class util {
                 for (int i = 0; i < arr.length(); i++) {
                     jsonObj = (JSONObject) new JSONTokener(arr.get(
                             i).toString()).nextValue();
-                    s = jsonObj.getString(lang);
+                    s = jsonObj.optString(lang);
                     list.add(s);
                 }
             } catch (Exception e) {

@@ -7,10 +7,13 @@ import com.cyleno.smartguyde.R;
 import com.garrirel.pia_framework.Variable.PIA_LangString;
 import com.garrirel.pia_framework.Variable.PIA_LocalValue;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import static com.cyleno.smartguyde.member.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -106,6 +109,21 @@ public class mysettingTest {
         assertEquals("", PIA_LocalValue.get("password"));
         assertEquals("4", PIA_LocalValue.get("hobby2"));
         assertEquals("F", PIA_LocalValue.get("gender"));
+    }
+
+    @Test
+    public void anOptionWithoutALabelLeavesTheOthersTheirLabels() throws Exception {
+        ArrayList<String> keys = util.schoolKey, labels = util.schoolList;
+        util.apiThread options = new util().new apiThread();
+        JSONArray schools = new JSONArray("[{\"key\":\"1\",\"hk\":\"中學\"},{\"key\":\"2\",\"en\":\"University\"}]");
+        util.schoolKey = options.createArrayList(schools, "key");
+        util.schoolList = options.createArrayList(schools, "en");
+        try {
+            assertEquals("University", options.mapKeyToTargetLangValue("school", "2"));
+        } finally {
+            util.schoolKey = keys;
+            util.schoolList = labels;
+        }
     }
 
     @Test

@@ -118,6 +118,21 @@ public class registerTest {
         assertEquals("63330001", PIA_LocalValue.get("phone"));
     }
 
+    @Test(timeout = 30000)
+    public void registerOpensWhenTheOptionListsCannotBeHad() throws Exception {
+        String lists = config.user_option_list;
+        config.user_option_list = config.api_url + "no/such/route";
+        try {
+            member_login login = open(member_login.class);
+            click(login, "register");
+            long start = System.currentTimeMillis();
+            next(login);
+            assertTrue("no wait for lists that never come", System.currentTimeMillis() - start < 15000);
+        } finally {
+            config.user_option_list = lists;
+        }
+    }
+
     /** Presses send on the SMS screen; answers the code the stand-in server "sent", read from its log. */
     static String sendCode(Activity sms) {
         PrintStream out = System.out;
