@@ -102,12 +102,18 @@ public class myupload_delete extends Activity implements PIA_API_CallBack,PIA_Al
             final ImageView im=(ImageView) pview.get_item("xphoto"+x);
             im.setImageBitmap(null);
             im.setOnClickListener(null);
+            // A recycled cell shows no selection but its own photo's.
+            im.setBackgroundColor(Color.TRANSPARENT);
+            im.setPadding(0,0,0,0);
             if(sdata.get("photo_id"+x).length()>0) {
                 // Throws NumberFormatException if the id is not an integer. Binding a row
-                // registers its photos as unselected, and a repeated id replaces the earlier
-                // entry.
+                // registers a new photo as unselected; a photo bound again keeps its selection.
                 final int p=Integer.parseInt(sdata.get("photo_id" + x));
-                photo_id.put(p, 0);
+                if(!photo_id.containsKey(p)) photo_id.put(p, 0);
+                if(photo_id.get(p)==1) {
+                    im.setBackgroundColor(Color.RED);
+                    im.setPadding(5,5,5,5);
+                }
                 photo_img.put(p, im);
                 pview.setvalue("xphoto"+x,sdata.get("photo"+x));
                 im.setOnClickListener(new View.OnClickListener() {
@@ -115,6 +121,9 @@ public class myupload_delete extends Activity implements PIA_API_CallBack,PIA_Al
                     public void onClick(View v) {
                         // A selected cell gets a red background showing through 5px padding.
                         // Deselecting restores a transparent background and no padding.
+                        // After a delete the map is empty until the rows are bound again: a tap
+                        // then is on a cell about to be refreshed, and does nothing.
+                        if(photo_id.get(p)==null) return;
                         if(photo_id.get(p)==0) {
                             im.setBackgroundColor(Color.RED);
                             photo_id.put(p, 1);

@@ -3,6 +3,7 @@ package com.cyleno.smartguyde.member;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cyleno.smartguyde.R;
@@ -65,10 +66,15 @@ public class myuploadTest {
         cell(delete, 0, "xphoto2").performClick();
         cell(delete, 0, "xphoto3").performClick();
         cell(delete, 0, "xphoto3").performClick();
+        // scrolled away and back, the rows are bound again: the selection stays
+        cell(delete, 9, "xphoto1");
         assertEquals(Color.RED, ((ColorDrawable) cell(delete, 0, "xphoto1").getBackground()).getColor());
+        View shown = cell(delete, 0, "xphoto3");
         click(delete, "right");
         assertEquals(PIA_LangString.get("confirm_delete"), ok());
         waitFor(() -> PIA_Temp.value.get("myupload_reload").equals("true"));
+        // a tap on a cell shown before the refreshed rows are bound does nothing
+        shown.performClick();
         assertEquals(39, own(me));
         rows(delete, 10);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) cell(delete, 0, "xphoto1").getBackground()).getColor());
