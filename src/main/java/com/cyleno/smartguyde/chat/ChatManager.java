@@ -10,6 +10,8 @@ import java.util.List;
 
 public class ChatManager {
     private static final ChatManager ourInstance = new ChatManager();
+    /** The save time given last: currentTime is a message's unique key, so no two get the same. */
+    private long lastSaveTime;
 
     private ChatManager() {
     }
@@ -51,7 +53,7 @@ public class ChatManager {
         if (chatMessageSeeds.size() <= 0) {
             chatMessageSeed.read = hasRead;
             // This is the local save time in milliseconds, not msgTime.
-            chatMessageSeed.currentTime = System.currentTimeMillis();
+            chatMessageSeed.currentTime = newSaveTime();
             OrmManager.getInstance().save(chatMessageSeed);
         }
     }
@@ -77,12 +79,19 @@ public class ChatManager {
         if (chatMessageSeeds != null) {
             for (ChatMessageSeed messageSeed : chatMessageSeeds) {
                 List<ChatMessageSeed> tmp = OrmManager.getInstance().getByMsgId(messageSeed.msgId);
-                // Unlike saveChat, read and currentTime are kept as received.
+                // Unlike saveChat, read is kept as received; a new message gets its own save time.
                 if (tmp.size() <= 0) {
+                    messageSeed.currentTime = newSaveTime();
                     OrmManager.getInstance().saveOrUpdate(messageSeed);
                 }
             }
         }
+    }
+
+    /** The current time in milliseconds, or one past the last given when that is not earlier. */
+    private synchronized long newSaveTime() {
+        lastSaveTime = Math.max(System.currentTimeMillis(), lastSaveTime + 1);
+        return lastSaveTime;
     }
 
     public void updateChats(List<ChatMessageSeed> chatMessageSeed) {

@@ -13,7 +13,8 @@ import com.orm.dsl.Unique;
 public class ChatMessageSeed implements Parcelable {
 
     /**
-     * This is the unique column. saveChat fills it with the save time in milliseconds.
+     * This is the unique column. saveChat fills it with the save time in milliseconds, one
+     * later than the last when two saves fall in the same millisecond.
      */
     @Unique
     public long currentTime;

@@ -58,6 +58,8 @@ public class MessageService extends Service implements IMessageAction, IConnecti
     /** Picasso holds its targets weakly: each sender's photo target is kept here until it answers. */
     private final Set<Target> photoTargets = new HashSet<>();
     private boolean isConnecting = false;
+    /** Set by disconnect(): no reconnect runs until connect() is called again. */
+    private volatile boolean isDisconnected = false;
     private String listeningMemberId;
 
     @Override
@@ -107,7 +109,7 @@ public class MessageService extends Service implements IMessageAction, IConnecti
                 Iterator<Map.Entry<String, MessageReceiver>> iterator = messageReceivers.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, MessageReceiver> messageReceiverEntry = iterator.next();
-                    if (chatMessageSeed.senderId.equals(messageReceiverEntry.getKey())) {
+                    if (messageReceiverEntry.getKey().equals(chatMessageSeed.senderId)) {
                         MessageReceiver messageReceiver = messageReceiverEntry.getValue();
                         messageReceiver.onMessageReceive(chatMessageSeed);
                     }
@@ -122,6 +124,7 @@ public class MessageService extends Service implements IMessageAction, IConnecti
     @Override
     public boolean connect() {
         boolean isConnect = true;
+        isDisconnected = false;
         try {
             if(socket != null){
                 isConnecting = true;
@@ -192,7 +195,7 @@ public class MessageService extends Service implements IMessageAction, IConnecti
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (socket != null)
+                if (socket != null && !isDisconnected)
                     socket.connect();
             }
         }, 3 * 1000);
@@ -201,6 +204,7 @@ public class MessageService extends Service implements IMessageAction, IConnecti
     @Override
     public boolean disconnect() {
         Log.d(TAG, "disconnect on:" + SocketUrl);
+        isDisconnected = true;
         if(socket != null) {
             socket.disconnect();
         }
@@ -282,7 +286,8 @@ public class MessageService extends Service implements IMessageAction, IConnecti
         PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, Navigator.getChatActivityIntent(this, sender), PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(resultPendingIntent);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        notificationManager.notify(Integer.valueOf(sender.member_id), builder.build());
+        // One notification a sender; the id need not be a number.
+        notificationManager.notify(sender.member_id.hashCode(), builder.build());
     }
 
     @Override

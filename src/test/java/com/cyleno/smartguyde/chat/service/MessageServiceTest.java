@@ -111,6 +111,40 @@ public class MessageServiceTest {
     }
 
     @Test
+    public void aSenderIdThatIsNoNumberIsNotifiedAndADisconnectStays() throws Exception {
+        JSONObject me = ChatTestSupport.newMember("Ann");
+        ChatTestSupport.signIn(me);
+        MessageService service = ChatTestSupport.startService(app);
+        waitFor(service::isConnected);
+        service.call(new JSONObject().put("id", "m-b7").put("msg", "hi")
+                .put("sender", new JSONObject().put("id", "b7").put("member_name", "Bea").put("photo", me.getString("photo")))
+                .put("receiver", new JSONObject().put("id", me.getString("member_id"))).toString());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notifications).size() == 1);
+
+        // no reconnect 3 s later undoes it
+        service.disconnect();
+        for (int i = 0; i < 5; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Thread.sleep(200);
+        }
+        assertFalse(service.isConnected());
+    }
+
+    @Test
+    public void messagesSavedInOneMillisecondAreAllKept() {
+        for (int i = 0; i < 20; i++) {
+            ChatMessageSeed seed = new ChatMessageSeed();
+            seed.msgId = "m" + i;
+            seed.senderId = "21";
+            seed.receiverId = "12";
+            seed.receive = true;
+            ChatManager.getInstance().saveChat(seed, false);
+        }
+        assertEquals(20, ChatManager.getInstance().getChatList("21", "12", true).size());
+    }
+
+    @Test
     public void logoutClearsTheChatAndTheNextMemberGetsTheirOwnMessages() throws Exception {
         JSONObject ann = ChatTestSupport.newMember("Ann"), bob = ChatTestSupport.newMember("Bob"), cy = ChatTestSupport.newMember("Cy");
         String annId = ann.getString("member_id"), bobId = bob.getString("member_id"), cyId = cy.getString("member_id");
