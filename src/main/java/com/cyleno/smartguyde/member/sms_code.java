@@ -155,6 +155,8 @@ public class sms_code extends Activity implements PIA_Button_CallBack, PIA_API_C
     protected void onResume() {
         super.onResume();
         if (count_start) {
+            // A send answered while paused has posted it already: one countdown runs.
+            handle.removeCallbacks(runnable);
             handle.post(runnable);
         }
     }
