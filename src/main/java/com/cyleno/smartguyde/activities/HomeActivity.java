@@ -45,6 +45,9 @@ public class HomeActivity extends BaseActivity implements PIA_GCM_Callback {
 
     private int lang = 0;
 
+    /** Set once onResume has checked the permissions, so the request is made once per screen. */
+    private boolean permissionsAsked = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -136,9 +139,12 @@ public class HomeActivity extends BaseActivity implements PIA_GCM_Callback {
     protected void onResume() {
         super.onResume();
 
-        // Runs on every resume, so a denied permission is asked for again each time this screen
-        // comes back.
-        premissionCheck();
+        // Checked on the first resume only: the permission dialog's closing resumes this screen
+        // again, and asking there would re-prompt a user who denied without end.
+        if (!permissionsAsked) {
+            permissionsAsked = true;
+            premissionCheck();
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.cyleno.smartguyde.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,14 @@ public class HomeFragmentTest {
         PIA_LocalValue.set("member_id", "7");
         Intent notifications = click(home, R.id.btn_notifications);
         assertEquals(new ComponentName(home, notification.class), notifications.getComponent());
+    }
+
+    @Test
+    public void deniedPermissionsAreNotAskedAgainWhenTheDialogCloses() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(controller.get()).getLastRequestedPermission();
+        // The user denies: the dialog closes and the screen resumes.
+        controller.pause().resume();
+        assertSame(asked, shadowOf(controller.get()).getLastRequestedPermission());
     }
 }
