@@ -125,12 +125,12 @@ public class StylingActivity extends BaseActivity implements PIA_CheckBox_CallBa
 
 						String fullPath = getPath(data);
 
-						//Do the crop work here
-						File f = new File(fullPath);
+						//Do the crop work here; a pick with no local file path fails like a missing file
+						File f = fullPath == null ? null : new File(fullPath);
 
 						// The crop is fixed to the screen's width:height. For example, a 1080x1920
 						// screen gives a 9:16 portrait crop.
-						if (f.exists()) {
+						if (f != null && f.exists()) {
 							DisplayMetrics dm = new DisplayMetrics();
 							getWindowManager().getDefaultDisplay().getMetrics(dm);
 							float ratio = (float) dm.widthPixels / dm.heightPixels;

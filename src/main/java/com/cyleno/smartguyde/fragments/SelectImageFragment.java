@@ -97,8 +97,9 @@ public class SelectImageFragment extends Fragment {
 
                     Intent intent = new Intent();
                     // In styling mode the chosen path goes back to the caller as the result data,
-                    // and this activity finishes.
-                    intent.setData(Uri.parse(selectedFile));
+                    // and this activity finishes. With nothing selected yet, the result has no data.
+                    if (selectedFile != null)
+                        intent.setData(Uri.parse(selectedFile));
                     getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 }

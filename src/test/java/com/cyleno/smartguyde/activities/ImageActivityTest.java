@@ -26,6 +26,7 @@ import java.io.File;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,20 @@ public class ImageActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(saved.getPath(), shadowOf(activity).getResultIntent().getData().getPath());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void stylingTickBeforeTheGridIsFilledAnswersWithNoPath() {
+        Intent intent = new Intent(app, ImageActivity.class).putExtra("is_styling", true);
+        ImageActivity activity = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+        idle();
+        shadowOf((ListView) activity.findViewById(android.R.id.list)).performItemClick(0);
+        // The grid shows, but its files are read a moment later.
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.action_bar_right_action).performClick();
+
+        assertNull(shadowOf(activity).getResultIntent().getData());
         assertTrue(activity.isFinishing());
     }
 }

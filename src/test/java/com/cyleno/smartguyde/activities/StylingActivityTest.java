@@ -502,8 +502,10 @@ public class StylingActivityTest {
     public void failedOrCancelledAlbumPickGoesBackToTheCamera() {
         click(R.id.album_btn);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Intent[] answers = {null, new Intent().setData(Uri.parse("/no/such/picture.jpg")), new Intent()};
-        int[] codes = {Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_CANCELED};
+        // The last answer is a picture whose provider gives no local file path.
+        Intent[] answers = {null, new Intent().setData(Uri.parse("/no/such/picture.jpg")), new Intent(),
+                new Intent().setData(Uri.parse("content:picture"))};
+        int[] codes = {Activity.RESULT_OK, Activity.RESULT_OK, Activity.RESULT_CANCELED, Activity.RESULT_OK};
         for (int i = 0; i < answers.length; i++) {
             StylingFragment.album_on = true;
             Camera_Controller.facedetect_on = false;
