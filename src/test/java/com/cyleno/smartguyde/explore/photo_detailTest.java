@@ -8,6 +8,7 @@ import android.view.View;
 import com.cyleno.smartguyde.activities.TestGallery;
 import com.cyleno.smartguyde.chat.activity.ChatActivity;
 import com.cyleno.smartguyde.chat.activity.ChatUserListActivity;
+import com.cyleno.smartguyde.member.config;
 import com.cyleno.smartguyde.member.member_login;
 import com.garrirel.pia_framework.Static.PIA_Temp;
 import com.garrirel.pia_framework.Variable.PIA_LangString;
@@ -18,8 +19,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import static com.cyleno.smartguyde.member.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +106,34 @@ public class photo_detailTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("photo 0", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void photoAndLikesShowWhileTheOptionListsAreStillLoading() throws Exception {
+        String lists = config.user_option_list;
+        String body = new Scanner(new URL(lists).openStream(), "UTF-8").useDelimiter("\\A").next();
+        CountDownLatch answer = new CountDownLatch(1);
+        boolean[] late = {false};
+        try (ServerSocket slow = new ServerSocket(0)) {
+            config.user_option_list = "http://127.0.0.1:" + slow.getLocalPort() + "/";
+            new Thread(() -> {
+                try (Socket s = slow.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                    while (!request.readLine().isEmpty()) ;
+                    // The lists answer once the test has seen the page, or after 5 s.
+                    late[0] = !answer.await(5, TimeUnit.SECONDS);
+                    s.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n" + body).getBytes("UTF-8"));
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+            Activity detail = open("Lena Late Lists", 0);
+            assertEquals("0 " + PIA_LangString.get("peoplelikethis"), text(detail, "like_count_text"));
+            assertFalse("the page waited for the lists", late[0]);
+            answer.countDown();
+            waitFor(() -> !text(detail, "schools").isEmpty());
+        } finally {
+            config.user_option_list = lists;
+        }
     }
 }
