@@ -146,8 +146,14 @@ public class TouchupActivity extends BaseActivity implements ImageEditListener{
          image_thumbnail = (ImageView) findViewById(R.id.image_thumbnail);
          
          tool_bar_container = (ViewGroup) findViewById(R.id.tool_bar_container);
-         // Moves the tool bar container down by its own height so it starts off screen.
-         tool_bar_container.animate().setDuration(1).translationY(tool_bar_container.getHeight());
+         // Moves the tool bar container down by its own height so it starts off screen, once the
+         // layout has given it that height.
+         tool_bar_container.post(new Runnable() {
+			@Override
+			public void run() {
+				tool_bar_container.animate().setDuration(1).translationY(tool_bar_container.getHeight());
+			}
+		});
          
          btn_compare = (Button) findViewById(R.id.btn_compare);
          btn_compare.setBackgroundColor(Color.LTGRAY);
@@ -698,7 +704,8 @@ public class TouchupActivity extends BaseActivity implements ImageEditListener{
 		// Auto-save YES: save now and share the file. NO (the default): the withsave screen
 		// gets the image bytes and saves on its first share or tick.
 		if (settings.getInt("AUTO_SAVE_TO_ALBUM",1) == YES) {
-			save();
+			// A failed save has told the user so; there is no file to share.
+			if (!save()) return;
 			Intent in = new Intent(TouchupActivity.this, Styling_photoshare_Activity.class);
 			String photo_file = fileOut.getAbsolutePath();
 			in.putExtra("share_photo", photo_file);
@@ -714,7 +721,10 @@ public class TouchupActivity extends BaseActivity implements ImageEditListener{
 	}
 	
 	
-	private void save() {
+	/**
+	 * Answers whether the file was written; a failure is shown to the user instead of "saved".
+	 */
+	private boolean save() {
 		
 		FileOutputStream out = null;
 
@@ -726,6 +736,8 @@ public class TouchupActivity extends BaseActivity implements ImageEditListener{
 			PhotoUtilities.insertImage(getContentResolver(), myBitmap, fileOut.getName(), fileOut.getName());
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, getString(R.string.styling_photo_failed), Toast.LENGTH_SHORT).show();
+			return false;
 		} finally {
 			try {
 				if (out != null) {
@@ -737,6 +749,7 @@ public class TouchupActivity extends BaseActivity implements ImageEditListener{
 			}
 		}
 		Toast.makeText(this, getString(R.string.image_saved), Toast.LENGTH_SHORT).show();
+		return true;
 	}
 	
 	/**

@@ -42,8 +42,8 @@ public class Styling_photoshare_Fragment_withsave extends Fragment{
     private File fileOut;
     private Bitmap myBitmap;
     /**
-     * save_status starts at NO, so only the first share or tick click writes a file; after that,
-     * every click reuses it.
+     * save_status starts at NO, so the first share or tick click writes a file (again on the
+     * next click while writing fails); after that, every click reuses it.
      */
     private final int YES = 0, NO = 1;  
     private int save_status = NO; 
@@ -99,9 +99,9 @@ public class Styling_photoshare_Fragment_withsave extends Fragment{
         		if(save_status == NO)
         		{
 	        		//be saved if it was not done
-	        		save();
-	        		// This is set even if writing failed inside save(), because save() catches its
-	        		// own exceptions, so a later click does not try again.
+	        		// A failed save has told the user so and shares nothing; a later click tries
+	        		// again.
+	        		if (!save()) return;
 	        		save_status = YES;
         		}
         		
@@ -170,8 +170,8 @@ public class Styling_photoshare_Fragment_withsave extends Fragment{
                     	  // after sharing does not write a second file.
                     	  if(save_status == NO)
                     	  {
-                    		//be saved if it was not done
-                      		save();
+                    		//be saved if it was not done; a failed save keeps the photo on screen
+                      		if (!save()) return;
                       		save_status = YES;
                     	  }
                     	  
@@ -193,7 +193,10 @@ public class Styling_photoshare_Fragment_withsave extends Fragment{
    	}
 	  
   
-	 private void save() 
+	 /**
+	  * Answers whether the file was written; a failure is shown to the user instead of "saved".
+	  */
+	 private boolean save() 
 	 {
 	 
 		 
@@ -221,6 +224,8 @@ public class Styling_photoshare_Fragment_withsave extends Fragment{
 			    
 			  } catch( Exception e ) {
 			      e.printStackTrace();
+			      Toast.makeText(getActivity(), getString(R.string.styling_photo_failed), Toast.LENGTH_SHORT).show();
+			      return false;
 			  }  finally {
 			      // The stream is flushed and closed in finally so it is released even when
 			      // compress or insertImage throws.
@@ -242,7 +247,7 @@ public class Styling_photoshare_Fragment_withsave extends Fragment{
 		  	// fileOut is assigned only once the path is built above, and the share buttons use
 		  	// this path.
 		  	sharecontroller = new Share_Controller(getActivity(),photo_file);
-		  	
+		  	return true;
 }	
 	 
 }

@@ -20,6 +20,13 @@ public class TouchupFragment extends Fragment {
      */
     public TouchupFragment() {
     }
+
+    /** The action bar is set each time the fragment shows, also when back returns from the camera. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        PopulateActionBar();
+    }
     
     private void PopulateActionBar() {
     	//ActionBar

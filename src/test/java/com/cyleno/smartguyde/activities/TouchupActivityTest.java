@@ -17,6 +17,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyleno.smartguyde.R;
+import com.cyleno.smartguyde.fragments.CameraCaptureFragment;
+import com.cyleno.smartguyde.fragments.TouchupFragment;
 import com.cyleno.smartguyde.tools.Spring_Canvas;
 import com.cyleno.smartguyde.utils.Utilities;
 
@@ -413,6 +415,25 @@ public class TouchupActivityTest {
     }
 
     @Test
+    public void savingThatCannotWriteSaysSoAndSharesNothing() throws Exception {
+        outputFolder().getParentFile().mkdirs();
+        new java.io.FileOutputStream(outputFolder()).close();
+        autoSave(0);
+        open();
+        click(R.id.action_bar_right_action);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(app.getString(R.string.styling_photo_failed), ShadowToast.getTextOfLatestToast());
+
+        autoSave(1);
+        click(R.id.action_bar_right_action);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        Styling_photoshare_Activity_withsave screen = Robolectric.buildActivity(Styling_photoshare_Activity_withsave.class, share).setup().get();
+        screen.findViewById(R.id.btn_share2).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(app.getString(R.string.styling_photo_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void shareScreenSendsTheFileToEachAppAndTheTickGoesHome() throws Exception {
         autoSave(0);
         open();
@@ -434,5 +455,16 @@ public class TouchupActivityTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void touchUpFragmentSetsItsActionBarWhoseCameraActionOpensTheCamera() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.Add(new TouchupFragment());
+        idle();
+        assertEquals("Touch Up", ((TextView) home.findViewById(R.id.txtTitle)).getText().toString());
+        home.findViewById(R.id.action_bar_right_action).performClick();
+        idle();
+        assertTrue(home.getFragmentManager().findFragmentById(R.id.container) instanceof CameraCaptureFragment);
     }
 }
