@@ -64,6 +64,10 @@ public class SelectAlbumAdapter extends BaseAdapter {
                 }
                 // RGB_565 with a 256x256 center crop keeps thumbnail memory small.
                 Picasso.with(context).load(url).config(Bitmap.Config.RGB_565).resize(256, 256).centerCrop().placeholder(R.drawable.progress).into(holder.image);
+            } else {
+                // A recycled row drops the previous folder's thumbnail and its pending load.
+                Picasso.with(context).cancelRequest(holder.image);
+                holder.image.setImageDrawable(null);
             }
 
             holder.name.setText(data.get(position).name);

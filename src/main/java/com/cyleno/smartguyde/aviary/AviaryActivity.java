@@ -119,8 +119,8 @@ public class AviaryActivity extends BaseActivity {
 						+ dateTime + ".png");
 
 				Intent newIntent = new AviaryIntent.Builder(this)
-						.setData(Uri.parse("file://" + fileIn))
-						.withOutput(Uri.parse("file://" + fileOut))
+						.setData(Uri.fromFile(fileIn))
+						.withOutput(Uri.fromFile(fileOut))
 						.withOutputFormat(Bitmap.CompressFormat.PNG)
 						.withOutputSize(MegaPixels.Mp5).withOutputQuality(90)
 						.withToolList(toolSet).build();

@@ -70,7 +70,7 @@ public class AviaryTestingActivity extends BaseActivity {
 
 				Intent newIntent = new Intent(this, FeatherActivity.class);
 
-				newIntent.setData(Uri.parse("file://" + fileIn));
+				newIntent.setData(Uri.fromFile(fileIn));
 
 				// Request code 1. The result handler ignores it.
 				startActivityForResult(newIntent, 1);

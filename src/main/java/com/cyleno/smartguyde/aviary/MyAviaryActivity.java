@@ -102,8 +102,8 @@ public class MyAviaryActivity extends BaseActivity {
 				// Same output settings as AviaryActivity: a 5 MP PNG to fileOut, with the current
 				// toolSet.
 				Intent newIntent = new MyAviaryIntent.Builder(this)
-						.setData(Uri.parse("file://" + fileIn))
-						.withOutput(Uri.parse("file://" + fileOut))
+						.setData(Uri.fromFile(fileIn))
+						.withOutput(Uri.fromFile(fileOut))
 						.withOutputFormat(Bitmap.CompressFormat.PNG)
 						.withOutputSize(MegaPixels.Mp5).withOutputQuality(90)
 						.withToolList(toolSet).build();
