@@ -540,10 +540,9 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
                 }
             }
         };
-        // The first tick runs on a new thread. Later ticks are posted through the handler one
-        // second apart.
-        Thread thread = new Thread(countdown);
-        thread.start();
+        // Every tick, the first included, runs on the UI thread through the handler, one second
+        // apart.
+        handler.post(countdown);
 
     }
 
@@ -574,8 +573,9 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
                             long mtime = System.currentTimeMillis() - touchtimer;
                             Log.i(TAG, " Touch area up " + mtime);
                             // istouch ensures an up event counts only after a down event recorded
-                            // while finger mode was on. Longer holds are ignored.
-                            if (istouch && mtime < 150) {
+                            // while finger mode was on. Longer holds, and taps during the
+                            // countdown, are ignored.
+                            if (active && istouch && mtime < 150) {
                                 takepicture();
                             }
                             istouch = false;

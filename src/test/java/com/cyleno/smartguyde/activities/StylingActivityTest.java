@@ -10,6 +10,8 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -192,14 +194,21 @@ public class StylingActivityTest {
     @Test
     public void timerCountsDownWithControlsBlockedThenShootsAndBackWorksAgain() throws Exception {
         TextView count = (TextView) view(R.id.shot_count);
-        // The first tick runs on a thread of its own.
-        view(R.id.cam_3s_btn).performClick();
-        for (int i = 0; i < 100 && !"3".contentEquals(count.getText()); i++)
-            Thread.sleep(20);
+        final List<Thread> counters = new ArrayList<Thread>();
+        count.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { counters.add(Thread.currentThread()); }
+        });
+        click(R.id.cam_finger_btn);
+        click(R.id.cam_3s_btn);
         assertEquals("3", count.getText().toString());
         assertEquals(View.VISIBLE, count.getVisibility());
 
         click(R.id.btnCapture);
+        long now = SystemClock.uptimeMillis();
+        view(R.id.touch_area).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view(R.id.touch_area).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 50, 0));
         activity.onBackPressed();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
@@ -211,6 +220,9 @@ public class StylingActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, count.getVisibility());
         assertTrue(new File(sharedPhoto()).exists());
+        // The count is only ever shown by the UI thread.
+        for (Thread counter : counters)
+            assertEquals(Thread.currentThread(), counter);
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
