@@ -86,7 +86,7 @@ public final class Gpu_filter extends Application {
         final boolean flipHorizontal = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         // Rotates frames by 90 degrees. The front camera is also mirrored horizontally, to match
         // its usual preview.
-        Camera_Controller.mGPUImage.setUpCamera(Camera_Controller.preview.mCamera, 90, false, flipHorizontal);
+        Camera_Controller.mGPUImage.setUpCamera(Camera_Controller.preview.mCamera, 90, flipHorizontal, false);
 
         Camera_Controller.Glsurface.setVisibility(View.VISIBLE);
 

@@ -46,6 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 import static org.junit.Assert.assertEquals;
@@ -340,6 +341,15 @@ public class StylingActivityTest {
 
     @Test
     public void effectsRunOnTheLivePictureAndSurvivePauseAndResume() {
+        final boolean[] flips = new boolean[2];
+        Camera_Controller.mGPUImage = new GPUImage(activity) {
+            @Override
+            public void setUpCamera(Camera camera, int degrees, boolean flipHorizontal, boolean flipVertical) {
+                flips[0] = flipHorizontal;
+                flips[1] = flipVertical;
+                super.setUpCamera(camera, degrees, flipHorizontal, flipVertical);
+            }
+        };
         click(R.id.style_btn4);
         String[] names = {"Cool", "Fresh", "Vintage", "B&W", "Mono"};
         int[] buttons = {R.id.btn_effect_cool, R.id.btn_effect_fresh, R.id.btn_effect_vintage, R.id.btn_effect_bw, R.id.btn_effect_mono};
@@ -350,6 +360,9 @@ public class StylingActivityTest {
         assertTrue(Gpu_filter.filteron);
         assertEquals(View.VISIBLE, Camera_Controller.Glsurface.getVisibility());
         assertTrue(shadowOf(camera()).isPreviewing());
+        // The front camera's picture is mirrored left to right, not turned upside down.
+        assertTrue(flips[0]);
+        assertFalse(flips[1]);
 
         click(R.id.btn_effect_cool);
         controller.pause().resume();
