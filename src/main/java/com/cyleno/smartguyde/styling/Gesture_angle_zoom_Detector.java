@@ -64,9 +64,11 @@ public class Gesture_angle_zoom_Detector {
                     // Scale is relative to the spacing when the second finger went down, e.g. 100
                     // px growing to 150 px gives 1.5. Here 0 means no zoom result.
                     scale = newDist == oldDist ? 0 : newDist / oldDist;
-                    // Both angles lie in [0, 360), so their difference can be anywhere between
-                    // -360 and 360.
+                    // Both angles lie in [0, 360), so their difference is wrapped into -180 to
+                    // 180: a small turn across 0 stays small.
                     angle = getAngle(event) - oldAngle;
+                    if (angle > 180) angle -= 360;
+                    else if (angle < -180) angle += 360;
                     Log.i(TAG, " Mutitouch Move : angle " + angle + ",scale=" + scale);
                     Log.i(TAG, " Mutitouch old dist:" + oldDist + ", New dist:" + newDist);
 

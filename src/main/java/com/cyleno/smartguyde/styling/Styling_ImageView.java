@@ -145,12 +145,15 @@ public void relative_rot(float angle) {
 		if(r_angle <0) r_angle = 360.f + r_angle;
 		if(r_angle> 360) r_angle = r_angle - 360.f;
 		// Only results within 90 degrees of upright are shown. Otherwise the pending angle is
-		// dropped so that save_relative adds nothing.
+		// dropped so that save_relative adds nothing, and the stored rotation is shown again.
 		if( r_angle< 90.f ||  r_angle > 270.f){
 			Log.i(TAG, " Relative angle :"+ angle + ", ro:" + rotate + ", result " + r_angle);
 			this.setRotation(r_angle);
 				}
-		else relative_angle =0.f;
+		else {
+			relative_angle =0.f;
+			this.setRotation(rotate);
+		}
 	}
 }
 

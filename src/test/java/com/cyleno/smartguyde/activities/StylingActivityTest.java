@@ -462,13 +462,14 @@ public class StylingActivityTest {
         return MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** Puts a second finger down at 100 px, moves it to the given spacing and angle, and lifts it. */
-    private static void pinch(View item, float distance, double degrees) {
+    /** Puts a second finger down at 100 px, moves it to the given spacing and angles in turn, and lifts it. */
+    private static void pinch(View item, float distance, double... turns) {
         long now = SystemClock.uptimeMillis();
         item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         item.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 0));
-        item.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, distance, degrees));
-        item.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), distance, degrees));
+        for (double degrees : turns)
+            item.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, distance, degrees));
+        item.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), distance, turns[turns.length - 1]));
         item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
@@ -489,7 +490,11 @@ public class StylingActivityTest {
         pinch(item, 100, 60);
         assertEquals(60, item.rotate, 0.5);
         pinch(item, 100, -100);
-        assertEquals(320, item.rotate, 0.5);
+        assertEquals(-40, item.rotate, 0.5);
+        // A turn shown within the limit and carried on past it is dropped, and the item shows its turn again.
+        pinch(item, 100, 30, 150);
+        assertEquals(-40, item.rotate, 0.5);
+        assertEquals(-40, item.getRotation(), 0.5);
     }
 
     @Test
