@@ -612,7 +612,8 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
             // The aspect ratio is compared as an integer times 100. For example, 1280x720 gives
             // 177. The loop picks the largest supported size with that ratio under 2,300,000
             // pixels, so 1920x1080 (2,073,600) qualifies but 2560x1440 does not. If nothing
-            // matches, the previous photo_width and photo_height are kept.
+            // matches, the previous photo_width and photo_height are kept, and before any match
+            // the camera keeps its own picture size.
             int r = parameters.getPreviewSize().width * 100 / parameters.getPreviewSize().height;
             int s = 0, rs;
             Log.i(TAG, " Ratio :" + r);
@@ -626,7 +627,8 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
                     s = photo_width * photo_height;
                 }
             }
-            parameters.setPictureSize(photo_width, photo_height);
+            if (photo_width > 0)
+                parameters.setPictureSize(photo_width, photo_height);
             preview.mCamera.setParameters(parameters);
             preview.mCamera.takePicture(shutterCallback, null, mPicture);
         }
@@ -659,7 +661,7 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
                 preview.mCamera.setDisplayOrientation(90);
                 preview.mCamera.setPreviewDisplay(preview.mHolder);
                 preview.setVisibility(View.VISIBLE);
-                preview.mCamera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+                preview.SetFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
                 // Height the view needs to keep the camera's aspect ratio at the full view width.
                 // For example, 1080 * 1280 / 720 = 1920.
                 int h = (int) ((float) preview_raw_width * preview.mCamera.getParameters().getPreviewSize().width / preview.mCamera.getParameters().getPreviewSize().height);

@@ -80,7 +80,7 @@ public class Toolbar_Controller {
                 // new list is shown.
                 Screen_Controller.clear_obj_focus();
                 Screen_Controller.Toolbar_item_code = "";
-                Camera_Controller.preview.mCamera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+                Camera_Controller.preview.SetFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
                 switch (view.getId()) {
                     case R.id.style_btn1:
                         hight_button(1);
@@ -173,7 +173,7 @@ public class Toolbar_Controller {
         scrollview_body.removeAllViews();
         Gpu_filter.auto();
         scrollview.setVisibility(View.GONE);
-        Camera_Controller.preview.mCamera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+        Camera_Controller.preview.SetFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
     }
 
     /**

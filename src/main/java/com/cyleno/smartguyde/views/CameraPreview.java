@@ -122,6 +122,20 @@ public class CameraPreview extends GLSurfaceView implements SurfaceHolder.Callba
 		}
 	}
 
+	/**
+	 * Sets the focus mode only if the camera supports it; otherwise the current one stays.
+	 */
+	public void SetFocusMode( String mode )
+	{
+		Camera.Parameters parameters = mCamera.getParameters();
+		List<String> focusMode = parameters.getSupportedFocusModes();
+		if( focusMode != null && focusMode.contains( mode ) )
+		{
+			parameters.setFocusMode( mode );
+			mCamera.setParameters( parameters );
+		}
+	}
+
 	// Picks the supported preview size closest to the given height, preferring a matching aspect ratio.
 	private Size getOptimalPreviewSize( List<Size> sizes , int w , int h )
 	{
@@ -263,8 +277,8 @@ public class CameraPreview extends GLSurfaceView implements SurfaceHolder.Callba
 						else if( s.height == Utilities.GetPhotoHeight( activity )
 								&& s.width == Utilities.GetPhotoWidth( activity ) )
 						{
-							parameters.setPictureSize( Utilities.GetPhotoHeight( activity ) ,
-									Utilities.GetPhotoWidth( activity ) );
+							parameters.setPictureSize( Utilities.GetPhotoWidth( activity ) ,
+									Utilities.GetPhotoHeight( activity ) );
 							sizeSet = true;
 							break;
 						}
@@ -284,8 +298,8 @@ public class CameraPreview extends GLSurfaceView implements SurfaceHolder.Callba
 							else if( s.height == Utilities.GetCameraHeight( activity )
 									&& s.width == Utilities.GetCameraWidth( activity ) )
 							{
-								parameters.setPictureSize( Utilities.GetCameraHeight( activity ) ,
-										Utilities.GetCameraWidth( activity ) );
+								parameters.setPictureSize( Utilities.GetCameraWidth( activity ) ,
+										Utilities.GetCameraHeight( activity ) );
 								sizeSet = true;
 								break;
 							}
@@ -470,7 +484,9 @@ public class CameraPreview extends GLSurfaceView implements SurfaceHolder.Callba
 			result = ( info.orientation - degrees + 360 ) % 360;
 		}
 		Parameters params = mCamera.getParameters();
-		params.setRotation( rotation );
+		// The JPEG rotation is in degrees: the back camera's equals its display orientation, the
+		// front camera's is the one before the mirror compensation.
+		params.setRotation( info.facing == CameraInfo.CAMERA_FACING_FRONT ? ( info.orientation + degrees ) % 360 : result );
 		mCamera.setParameters( params );
 		camera.setDisplayOrientation( result );
 	}

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import com.cyleno.smartguyde.styling.Camera_Controller;
 import com.cyleno.smartguyde.styling.Gpu_filter;
 import com.cyleno.smartguyde.styling.Screen_Controller;
 import com.cyleno.smartguyde.styling.Styling_ImageView;
+import com.cyleno.smartguyde.utils.Utilities;
+import com.cyleno.smartguyde.views.CameraPreview;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -33,12 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -562,5 +568,75 @@ public class StylingActivityTest {
             parameters.unflatten(before);
             camera().setParameters(parameters);
         }
+    }
+
+    /**
+     * A phone's camera hands out a copy of its settings, which only setParameters applies; the settings a test
+     * gives it are gone with it.
+     */
+    @Implements(Camera.class)
+    public static class ShadowCopyingCamera extends ShadowJpegCamera {
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class, ClassParameter.from(Camera.class, camera));
+            copy.unflatten(super.getParameters().flatten());
+            return copy;
+        }
+    }
+
+    private void setCamera(String key, String value) {
+        Camera.Parameters parameters = camera().getParameters();
+        parameters.set(key, value);
+        camera().setParameters(parameters);
+    }
+
+    @Test
+    @Config(shadows = ShadowCopyingCamera.class)
+    public void toolbarButtonsSetTheCamerasFocusMode() {
+        setCamera("focus-mode-values", "auto,macro");
+        click(R.id.style_btn1);
+        assertEquals("macro", camera().getParameters().getFocusMode());
+        click(R.id.style_btn5);
+        assertEquals("auto", camera().getParameters().getFocusMode());
+    }
+
+    @Test
+    @Config(shadows = ShadowCopyingCamera.class)
+    public void pictureSizeIsOneTheCameraSupportsInEitherOrientation() {
+        // The wanted photo size, then the fallback camera size, each supported only upright.
+        String[] sizes = {Utilities.GetPhotoWidth(activity) + "x" + Utilities.GetPhotoHeight(activity),
+                Utilities.GetCameraWidth(activity) + "x" + Utilities.GetCameraHeight(activity)};
+        for (String size : sizes) {
+            setCamera("picture-size-values", size);
+            Camera_Controller.preview.SetAutoModes();
+            Camera.Size set = camera().getParameters().getPictureSize();
+            assertEquals(size, set.width + "x" + set.height);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCopyingCamera.class)
+    public void captureWithNoPictureSizeOfThePreviewShapeKeepsTheCamerasOwn() {
+        setCamera("preview-size", "1280x720");
+        click(R.id.btnCapture);
+        assertTrue(new File(sharedPhoto()).exists());
+        assertEquals(1280, camera().getParameters().getPictureSize().width);
+        assertEquals(960, camera().getParameters().getPictureSize().height);
+    }
+
+    @Test
+    @Config(shadows = ShadowCopyingCamera.class)
+    public void jpegRotationIsSetInDegrees() {
+        // The front camera mounted at 270 (Robolectric's camera takes the last display orientation as its mounting),
+        // with the display turned by 270.
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        CameraPreview.rotation = Surface.ROTATION_270;
+        Camera_Controller.preview.setCameraDisplayOrientation(Camera.CameraInfo.CAMERA_FACING_FRONT, camera());
+        CameraPreview.rotation = Surface.ROTATION_0;
+        assertEquals("180", camera().getParameters().get("rotation"));
     }
 }
