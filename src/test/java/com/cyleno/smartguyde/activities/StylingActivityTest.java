@@ -10,7 +10,10 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +24,8 @@ import com.cyleno.smartguyde.styling.Camera_Controller;
 import com.cyleno.smartguyde.styling.Gpu_filter;
 import com.cyleno.smartguyde.styling.Screen_Controller;
 import com.cyleno.smartguyde.styling.Styling_ImageView;
+import com.cyleno.smartguyde.utils.Utilities;
+import com.cyleno.smartguyde.views.CameraPreview;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Before;
@@ -31,12 +36,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup;
 
 import static org.junit.Assert.assertEquals;
@@ -192,14 +201,21 @@ public class StylingActivityTest {
     @Test
     public void timerCountsDownWithControlsBlockedThenShootsAndBackWorksAgain() throws Exception {
         TextView count = (TextView) view(R.id.shot_count);
-        // The first tick runs on a thread of its own.
-        view(R.id.cam_3s_btn).performClick();
-        for (int i = 0; i < 100 && !"3".contentEquals(count.getText()); i++)
-            Thread.sleep(20);
+        final List<Thread> counters = new ArrayList<Thread>();
+        count.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { counters.add(Thread.currentThread()); }
+        });
+        click(R.id.cam_finger_btn);
+        click(R.id.cam_3s_btn);
         assertEquals("3", count.getText().toString());
         assertEquals(View.VISIBLE, count.getVisibility());
 
         click(R.id.btnCapture);
+        long now = SystemClock.uptimeMillis();
+        view(R.id.touch_area).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view(R.id.touch_area).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 50, 0));
         activity.onBackPressed();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
@@ -211,6 +227,9 @@ public class StylingActivityTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(View.GONE, count.getVisibility());
         assertTrue(new File(sharedPhoto()).exists());
+        // The count is only ever shown by the UI thread.
+        for (Thread counter : counters)
+            assertEquals(Thread.currentThread(), counter);
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
@@ -328,6 +347,15 @@ public class StylingActivityTest {
 
     @Test
     public void effectsRunOnTheLivePictureAndSurvivePauseAndResume() {
+        final boolean[] flips = new boolean[2];
+        Camera_Controller.mGPUImage = new GPUImage(activity) {
+            @Override
+            public void setUpCamera(Camera camera, int degrees, boolean flipHorizontal, boolean flipVertical) {
+                flips[0] = flipHorizontal;
+                flips[1] = flipVertical;
+                super.setUpCamera(camera, degrees, flipHorizontal, flipVertical);
+            }
+        };
         click(R.id.style_btn4);
         String[] names = {"Cool", "Fresh", "Vintage", "B&W", "Mono"};
         int[] buttons = {R.id.btn_effect_cool, R.id.btn_effect_fresh, R.id.btn_effect_vintage, R.id.btn_effect_bw, R.id.btn_effect_mono};
@@ -338,6 +366,9 @@ public class StylingActivityTest {
         assertTrue(Gpu_filter.filteron);
         assertEquals(View.VISIBLE, Camera_Controller.Glsurface.getVisibility());
         assertTrue(shadowOf(camera()).isPreviewing());
+        // The front camera's picture is mirrored left to right, not turned upside down.
+        assertTrue(flips[0]);
+        assertFalse(flips[1]);
 
         click(R.id.btn_effect_cool);
         controller.pause().resume();
@@ -437,13 +468,14 @@ public class StylingActivityTest {
         return MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    /** Puts a second finger down at 100 px, moves it to the given spacing and angle, and lifts it. */
-    private static void pinch(View item, float distance, double degrees) {
+    /** Puts a second finger down at 100 px, moves it to the given spacing and angles in turn, and lifts it. */
+    private static void pinch(View item, float distance, double... turns) {
         long now = SystemClock.uptimeMillis();
         item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
         item.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 0));
-        item.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, distance, degrees));
-        item.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), distance, degrees));
+        for (double degrees : turns)
+            item.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, distance, degrees));
+        item.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), distance, turns[turns.length - 1]));
         item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
@@ -464,7 +496,11 @@ public class StylingActivityTest {
         pinch(item, 100, 60);
         assertEquals(60, item.rotate, 0.5);
         pinch(item, 100, -100);
-        assertEquals(320, item.rotate, 0.5);
+        assertEquals(-40, item.rotate, 0.5);
+        // A turn shown within the limit and carried on past it is dropped, and the item shows its turn again.
+        pinch(item, 100, 30, 150);
+        assertEquals(-40, item.rotate, 0.5);
+        assertEquals(-40, item.getRotation(), 0.5);
     }
 
     @Test
@@ -534,5 +570,75 @@ public class StylingActivityTest {
             parameters.unflatten(before);
             camera().setParameters(parameters);
         }
+    }
+
+    /**
+     * A phone's camera hands out a copy of its settings, which only setParameters applies; the settings a test
+     * gives it are gone with it.
+     */
+    @Implements(Camera.class)
+    public static class ShadowCopyingCamera extends ShadowJpegCamera {
+        @Implementation
+        @Override
+        protected Camera.Parameters getParameters() {
+            Camera.Parameters copy = ReflectionHelpers.callConstructor(Camera.Parameters.class, ClassParameter.from(Camera.class, camera));
+            copy.unflatten(super.getParameters().flatten());
+            return copy;
+        }
+    }
+
+    private void setCamera(String key, String value) {
+        Camera.Parameters parameters = camera().getParameters();
+        parameters.set(key, value);
+        camera().setParameters(parameters);
+    }
+
+    @Test
+    @Config(shadows = ShadowCopyingCamera.class)
+    public void toolbarButtonsSetTheCamerasFocusMode() {
+        setCamera("focus-mode-values", "auto,macro");
+        click(R.id.style_btn1);
+        assertEquals("macro", camera().getParameters().getFocusMode());
+        click(R.id.style_btn5);
+        assertEquals("auto", camera().getParameters().getFocusMode());
+    }
+
+    @Test
+    @Config(shadows = ShadowCopyingCamera.class)
+    public void pictureSizeIsOneTheCameraSupportsInEitherOrientation() {
+        // The wanted photo size, then the fallback camera size, each supported only upright.
+        String[] sizes = {Utilities.GetPhotoWidth(activity) + "x" + Utilities.GetPhotoHeight(activity),
+                Utilities.GetCameraWidth(activity) + "x" + Utilities.GetCameraHeight(activity)};
+        for (String size : sizes) {
+            setCamera("picture-size-values", size);
+            Camera_Controller.preview.SetAutoModes();
+            Camera.Size set = camera().getParameters().getPictureSize();
+            assertEquals(size, set.width + "x" + set.height);
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCopyingCamera.class)
+    public void captureWithNoPictureSizeOfThePreviewShapeKeepsTheCamerasOwn() {
+        setCamera("preview-size", "1280x720");
+        click(R.id.btnCapture);
+        assertTrue(new File(sharedPhoto()).exists());
+        assertEquals(1280, camera().getParameters().getPictureSize().width);
+        assertEquals(960, camera().getParameters().getPictureSize().height);
+    }
+
+    @Test
+    @Config(shadows = ShadowCopyingCamera.class)
+    public void jpegRotationIsSetInDegrees() {
+        // The front camera mounted at 270 (Robolectric's camera takes the last display orientation as its mounting),
+        // with the display turned by 270.
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        CameraPreview.rotation = Surface.ROTATION_270;
+        Camera_Controller.preview.setCameraDisplayOrientation(Camera.CameraInfo.CAMERA_FACING_FRONT, camera());
+        CameraPreview.rotation = Surface.ROTATION_0;
+        assertEquals("180", camera().getParameters().get("rotation"));
     }
 }
