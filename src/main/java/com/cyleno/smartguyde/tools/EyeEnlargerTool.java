@@ -282,8 +282,8 @@ public class EyeEnlargerTool extends TouchUpTool {
 		int scaledHeight = imageBounds.height();
 		int scaledWidth = imageBounds.width();
 
-		heightRatio = intrinsicHeight / scaledHeight;
-		widthRatio = intrinsicWidth / scaledWidth;
+		heightRatio = (float) intrinsicHeight / scaledHeight;
+		widthRatio = (float) intrinsicWidth / scaledWidth;
 
 		imageView.setOnTouchListener(new View.OnTouchListener() {
 

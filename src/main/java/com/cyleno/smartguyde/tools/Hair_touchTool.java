@@ -130,8 +130,7 @@ public class Hair_touchTool extends TouchUpTool{
     }
 
     /**
-     * Requires the drawable to already have bounds. A zero scaled width or height throws
-     * ArithmeticException in the ratio divisions.
+     * Requires the drawable to already have bounds: the ratios are its intrinsic size over them.
      */
     private void setupViewOnTouch(){
         imgDrawable = imageView.getDrawable();
@@ -141,8 +140,8 @@ public class Hair_touchTool extends TouchUpTool{
         int scaledHeight = imageBounds.height();
         int scaledWidth = imageBounds.width();
         // Ratios convert image-matrix coordinates into myBitmap pixel coordinates.
-        heightRatio = (intrinsicHeight / scaledHeight);
-        widthRatio = (intrinsicWidth / scaledWidth);
+        heightRatio = ((float) intrinsicHeight / scaledHeight);
+        widthRatio = ((float) intrinsicWidth / scaledWidth);
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -75,8 +75,8 @@ public class SlimmingTool extends TouchUpTool{
         intrinsicWidth = imgDrawable.getIntrinsicWidth();
         int scaledHeight = imageBounds.height();
         int scaledWidth = imageBounds.width();
-        heightRatio = (intrinsicHeight / scaledHeight);
-        widthRatio = (intrinsicWidth / scaledWidth);
+        heightRatio = ((float) intrinsicHeight / scaledHeight);
+        widthRatio = ((float) intrinsicWidth / scaledWidth);
         setupGPUImage();
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override

@@ -65,10 +65,9 @@ public class SpotsRemoveTool extends TouchUpTool {
 
         int imgViewHeight = imageBounds.height();
         int imgViewWidth = imageBounds.width();
-        // Both operands are int, so the ratio is a whole number before it becomes a float: 1000 by
-        // 400 gives 2, not 2.5. Empty bounds make the division throw.
-        heightRatio = bmpHeight / imgViewHeight;
-        widthRatio = bmpWidth / imgViewWidth;
+        // Drawable size over displayed size: 1000 by 400 gives 2.5.
+        heightRatio = (float) bmpHeight / imgViewHeight;
+        widthRatio = (float) bmpWidth / imgViewWidth;
         blurSecondLayer();
         imageView.setOnTouchListener( new View.OnTouchListener(){
             @Override

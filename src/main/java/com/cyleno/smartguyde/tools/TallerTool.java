@@ -140,8 +140,8 @@ public class TallerTool extends TouchUpTool
 		int scaledHeight = imageBounds.height();	
 		int scaledWidth = imageBounds.width();
 		
-		heightRatio = intrinsicHeight / scaledHeight;
-		widthRatio = intrinsicWidth / scaledWidth;
+		heightRatio = (float) intrinsicHeight / scaledHeight;
+		widthRatio = (float) intrinsicWidth / scaledWidth;
 
 		setupGPUImage();
 		

@@ -283,6 +283,26 @@ public class TouchupActivityTest {
     }
 
     @Test
+    public void touchesMapToPicturePixelsWhenThePictureIsStretchedOverTheView() throws Exception {
+        open();
+        preview().setScaleType(ImageView.ScaleType.FIT_XY);
+        idle();
+        float sx = preview().getWidth() / 200f, sy = preview().getHeight() / 300f;
+        for (int thumb : new int[]{R.id.thumb_spotsremove, R.id.thumb_slimming, R.id.thumb_taller}) {
+            click(thumb);
+            touch(MotionEvent.ACTION_DOWN, 150 * sx, 200 * sy);
+            float[] at = ReflectionHelpers.getField(activity.currentTool, "bitmap_coordinates");
+            assertEquals(150, at[0], 1);
+            assertEquals(200, at[1], 1);
+            click(R.id.action_bar_left_action);
+        }
+        click(R.id.thumb_hair_touch);
+        touch(MotionEvent.ACTION_MOVE, 50 * sx, 200 * sy);
+        click(R.id.action_bar_right_action);
+        assertEquals(Color.BLACK, activity.myBitmap.getPixel(50, 200));
+    }
+
+    @Test
     public void slimmingAndTallerConfirmedBeforeADragKeepThePicture() throws Exception {
         open();
         click(R.id.thumb_slimming);
