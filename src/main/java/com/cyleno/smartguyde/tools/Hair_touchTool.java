@@ -208,10 +208,11 @@ public class Hair_touchTool extends TouchUpTool{
                     int centerx = x - width/2, centery = y - height/2;
                     if(Math.sqrt(centerx*centerx + centery * centery) <= width/2){
                         int id = y * width + x;
-                        // Compares the packed ARGB ints as single numbers, not per channel. A
-                        // small difference therefore mostly means nearly equal blue and green
-                        // bytes.
-                        if(Math.abs(pixels[id] - change_color) < 100000) {
+                        // Compares channel by channel: the red, green and blue differences
+                        // together stay under 100.
+                        if(Math.abs(Color.red(pixels[id]) - Color.red(change_color))
+                                + Math.abs(Color.green(pixels[id]) - Color.green(change_color))
+                                + Math.abs(Color.blue(pixels[id]) - Color.blue(change_color)) < 100) {
                             pixels[id] = current_color;
                             Log.i(TAG,"Change color"+current_color);
 

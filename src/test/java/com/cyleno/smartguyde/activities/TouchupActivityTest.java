@@ -78,7 +78,11 @@ public class TouchupActivityTest {
     }
 
     TouchupActivity open(int w, int h) throws Exception {
-        File file = gallery.addPicture("DCIM/Camera", "photo.png", picture(w, h), 1000);
+        return open(picture(w, h));
+    }
+
+    TouchupActivity open(Bitmap picture) throws Exception {
+        File file = gallery.addPicture("DCIM/Camera", "photo.png", picture, 1000);
         Utilities.SetCurrentFile(app, file.getPath());
         activity = Robolectric.buildActivity(TouchupActivity.class).setup().get();
         idle();
@@ -382,6 +386,19 @@ public class TouchupActivityTest {
         assertEquals(SKIN, result.getPixel(102, 200));
         assertEquals(HAIR, result.getPixel(50, 200));
         assertToolClosedWith(result);
+    }
+
+    @Test
+    public void hairBrushWeighsEveryColourChannel() throws Exception {
+        Bitmap picture = picture(200, 300);
+        picture.setPixel(45, 200, 0xFF262020); // the hair's colour with a little more red
+        picture.setPixel(55, 200, 0xFF20E0E0); // the hair's red, but light green and blue
+        open(picture);
+        click(R.id.thumb_hair_touch);
+        touch(MotionEvent.ACTION_MOVE, 50, 200);
+        click(R.id.action_bar_right_action);
+        assertEquals(Color.BLACK, activity.myBitmap.getPixel(45, 200));
+        assertEquals(0xFF20E0E0, activity.myBitmap.getPixel(55, 200));
     }
 
     File outputFolder() {
