@@ -87,6 +87,9 @@ public class SlimmingTool extends TouchUpTool{
                     view_coordinates = getPointerCoords((ImageView)v,event);
                     bitmap_coordinates[0] = view_coordinates[0] * widthRatio;
                     bitmap_coordinates[1] = view_coordinates[1] * heightRatio;
+                    // Until it moves, the new drag has no length, so a tap bulges nothing.
+                    distortion_scale = 0;
+                    updateFilter();
                 }else if(event.getAction() == MotionEvent.ACTION_MOVE){
                     view_coordinates = getPointerCoords((ImageView)v,event);
                     //update the image coordinates

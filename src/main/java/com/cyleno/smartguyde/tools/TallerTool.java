@@ -65,6 +65,7 @@ public class TallerTool extends TouchUpTool
 		setupControlBar();
 		setupViewOnTouch();
 		alterBrushSize(Math.round(control_bar.getProgress() / 100.0f * 70.0f));
+		updateFilter();
 	}
 
 	private void calculateSizes()

@@ -137,6 +137,11 @@ public class TouchupActivityTest {
         return false;
     }
 
+    /** A setting given to a filter of the tool (or its canvas): the GPUImage stand-in keeps them. */
+    float setting(Object owner, String filter, String name) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(owner, filter), name);
+    }
+
     void assertToolClosedWith(Bitmap result) {
         assertSame(result, activity.myBitmap);
         assertSame(result, shown());
@@ -264,6 +269,10 @@ public class TouchupActivityTest {
         assertTrue(whiteNear(shown(), 100, 165));
 
         touch(MotionEvent.ACTION_UP, 150, 200);
+        // A tap after the drag bulges nothing.
+        touch(MotionEvent.ACTION_DOWN, 50, 250);
+        touch(MotionEvent.ACTION_UP, 50, 250);
+        assertEquals(0, setting(activity.currentTool, "bd_filter", "scale"), 0);
         click(R.id.action_bar_right_action);
         assertNotSame(opened, activity.myBitmap);
         assertFalse(whiteNear(activity.myBitmap, 125, 200));
@@ -274,7 +283,10 @@ public class TouchupActivityTest {
     public void tallerDragShowsItsLineThenStretches() throws Exception {
         open();
         click(R.id.thumb_taller);
+        // The bump takes its size from the slider, before and after it moves.
+        assertEquals(0.5f, setting(activity.currentTool, "bp_filter", "radius"), 0.001f);
         slide(30);
+        assertEquals(0.3f, setting(activity.currentTool, "bp_filter", "radius"), 0.001f);
         touch(MotionEvent.ACTION_DOWN, 150, 120);
         touch(MotionEvent.ACTION_MOVE, 150, 260);
         assertTrue(whiteNear(shown(), 150, 190));
