@@ -491,7 +491,7 @@ public class Spring_Canvas {
 		        bd_filter2 = new GPUImageBulgeDistortionFilter();		        
 		        PointF convertedRightEye = new PointF(0.5f, 0.5f);
 		        bd_filter2.setCenter(convertedRightEye);
-				bd_filter2.setRadius(0);
+				bd_filter2.setRadius(0.5f);
 				// The small circle uses the opposite sign, so it pinches by as much as the large
 				// circle bulges.
 				bd_filter2.setScale(-circle_cx_offset/100);

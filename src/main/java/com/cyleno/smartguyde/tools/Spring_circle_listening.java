@@ -368,7 +368,7 @@ public class Spring_circle_listening
 
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
-        canvas.drawCircle(  (Csize-28)*src_bm_scaley / 2,(Csize-28)*src_bm_scaley / 2,(Csize-28)*src_bm_scaley / 2, paint);
+        canvas.drawCircle(  Csize*src_bm_scaley / 2,Csize*src_bm_scaley / 2,Csize*src_bm_scaley / 2, paint);
 
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect,new Rect( 0, 0,  (int) (Csize*src_bm_scaley) ,(int) (Csize*src_bm_scaley) ), paint);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.cyleno.smartguyde.R;
 import com.cyleno.smartguyde.tools.Spring_Canvas;
+import com.cyleno.smartguyde.tools.Spring_circle_listening;
 import com.cyleno.smartguyde.utils.Utilities;
 
 import org.junit.Before;
@@ -374,8 +375,15 @@ public class TouchupActivityTest {
         click(R.id.thumb_spring_circle);
         View circle = activity.findViewById(R.id.spring_circle_body);
         assertEquals(View.VISIBLE, circle.getVisibility());
+        // The inner crop is a disc filling its square, as the inner ring drawn over it.
+        Spring_circle_listening listening = ReflectionHelpers.getField(activity.currentTool, "circle_listening");
+        Spring_Canvas canvas = springCanvas();
+        Bitmap inner = listening.get_small_circle_bitmap(canvas.src_bm, canvas.src_bm_offset, canvas.src_bm_scalex, canvas.src_bm_scaley);
+        assertEquals(255, Color.alpha(inner.getPixel(inner.getWidth() - 3, inner.getHeight() / 2)));
 
         slide(30);
+        // The inner circle pinches over the same radius as the outer one bulges.
+        assertEquals(0.5f, setting(canvas, "bd_filter2", "radius"), 0);
         click(R.id.action_bar_right_action);
         assertTrue(activity.myBitmap.getWidth() > 200);
         assertEquals(300, activity.myBitmap.getHeight());
