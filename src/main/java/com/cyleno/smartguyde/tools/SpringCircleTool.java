@@ -123,15 +123,13 @@ public class SpringCircleTool extends TouchUpTool {
         line1 = (RelativeLayout) rootview.findViewById(R.id.spring_width_line1);
         line2 = (RelativeLayout) rootview.findViewById(R.id.spring_width_line2);
 
-        // Read outside the posted runnable, so this relies on line1 having been measured already.
-        line_high = line1.getMeasuredWidth();
-
         // Layout sizes are only known after the layout pass
         spring_width_layout.post(new Runnable() {
             @Override
             public void run() {
                 layout_high = spring_width_layout.getMeasuredHeight();
                 layout_width = spring_width_layout.getMeasuredWidth();
+                line_high = line1.getMeasuredWidth();
                 // spring_canvas exists only after this runnable runs; every method that uses it
                 // needs layout to have finished.
                 spring_canvas = new Spring_Canvas(preview_image, layout_width, layout_high, actionbar_height, toolView.getMeasuredHeight(),line_high,bitmap);

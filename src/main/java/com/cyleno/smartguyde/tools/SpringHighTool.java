@@ -104,10 +104,6 @@ public class SpringHighTool extends TouchUpTool {
         line1 = (RelativeLayout) rootview.findViewById(R.id.spring_high_line1);
         line2 = (RelativeLayout) rootview.findViewById(R.id.spring_high_line2);
 
-        // This is read outside the posted runnable, so it is whatever line1 has been measured to
-        // at construction time.
-        line_high = line1.getMeasuredHeight();
-
         // Layout sizes are read once the layout has run, after this returns. spring_canvas and
         // Spring_listening stay null until then, so every method that uses them depends on this
         // having run.
@@ -117,6 +113,7 @@ public class SpringHighTool extends TouchUpTool {
 
                 layout_high = spring_high_layout.getMeasuredHeight();
                 layout_width = spring_high_layout.getMeasuredWidth();
+                line_high = line1.getMeasuredHeight();
 
                 spring_canvas = new Spring_Canvas(preview_image, layout_width, layout_high, actionbar_height, toolView.getMeasuredHeight(), line_high, bitmap);
 

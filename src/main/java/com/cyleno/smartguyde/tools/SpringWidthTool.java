@@ -105,9 +105,6 @@ public class SpringWidthTool extends TouchUpTool {
         line1 = (RelativeLayout) rootview.findViewById(R.id.spring_width_line1);
         line2 = (RelativeLayout) rootview.findViewById(R.id.spring_width_line2);
 
-        // Here line_high is the width of the vertical line, used as its thickness throughout.
-        line_high = line1.getMeasuredWidth();
-
         // Sizes are read once the layout has run. spring_canvas and Spring_listening are null
         // until then.
         spring_width_layout.post(new Runnable() {
@@ -116,6 +113,8 @@ public class SpringWidthTool extends TouchUpTool {
 
                 layout_high = spring_width_layout.getMeasuredHeight();
                 layout_width = spring_width_layout.getMeasuredWidth();
+                // Here line_high is the width of the vertical line, used as its thickness throughout.
+                line_high = line1.getMeasuredWidth();
 
                 spring_canvas = new Spring_Canvas(preview_image, layout_width, layout_high, actionbar_height,
                         toolView.getMeasuredHeight(), line_high, bitmap);
