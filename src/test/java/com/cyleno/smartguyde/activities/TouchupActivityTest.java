@@ -34,6 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -241,6 +245,44 @@ public class TouchupActivityTest {
         assertNotSame(opened, activity.myBitmap);
         assertFalse(whiteNear(activity.myBitmap, 45, 120));
         assertToolClosedWith(activity.myBitmap);
+    }
+
+    /** A GPUImage that keeps the pictures handed to it and those it hands back. */
+    static class KeptGPUImage extends GPUImage {
+        final List<Bitmap> in = new ArrayList<>(), out = new ArrayList<>();
+
+        KeptGPUImage(Bitmap image) {
+            super(null);
+            setImage(image);
+        }
+
+        @Override
+        public synchronized void setImage(Bitmap bitmap) {
+            in.add(bitmap);
+            super.setImage(bitmap);
+        }
+
+        @Override
+        public synchronized Bitmap getBitmapWithFilterApplied() {
+            out.add(super.getBitmapWithFilterApplied());
+            return out.get(out.size() - 1);
+        }
+    }
+
+    @Test
+    public void eyeToolsBulgeEachFaceOnThePreviousFacesResult() throws Exception {
+        ShadowFaceDetector.faces = new float[][]{{60, 150, 40}, {140, 250, 40}};
+        open();
+        for (int thumb : new int[]{R.id.thumb_eyeenlarge, R.id.thumb_autoretouch}) {
+            click(thumb);
+            KeptGPUImage gpu = new KeptGPUImage(opened);
+            ReflectionHelpers.setField(activity.currentTool, "mGPUImage", gpu);
+            touch(MotionEvent.ACTION_DOWN, 40, 150);
+            touch(MotionEvent.ACTION_MOVE, 45, 155);
+            assertEquals(2, gpu.out.size());
+            assertSame(gpu.out.get(0), gpu.in.get(gpu.in.size() - 1));
+            click(R.id.action_bar_left_action);
+        }
     }
 
     @Test
