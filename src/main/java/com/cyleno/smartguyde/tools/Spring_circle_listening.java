@@ -193,6 +193,7 @@ public class Spring_circle_listening
                         }
                     }
                     break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         touchx = 0 ;
                         touchy = 0 ;
@@ -262,6 +263,7 @@ public class Spring_circle_listening
                         }
                     }
                     break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         icon_touchx = 0 ;
                         icon_touchy = 0 ;

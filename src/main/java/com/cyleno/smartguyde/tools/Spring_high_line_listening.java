@@ -81,6 +81,7 @@ public class Spring_high_line_listening
                     }
                     break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: 
                     {
                         touchx = 0;

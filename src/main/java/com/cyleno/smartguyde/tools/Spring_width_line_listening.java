@@ -94,6 +94,7 @@ public class Spring_width_line_listening
                     }
                     break;
 
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: 
                     {
                         touchx = 0;
