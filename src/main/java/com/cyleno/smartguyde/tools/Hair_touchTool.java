@@ -130,8 +130,7 @@ public class Hair_touchTool extends TouchUpTool{
     }
 
     /**
-     * Requires the drawable to already have bounds. A zero scaled width or height throws
-     * ArithmeticException in the ratio divisions.
+     * Requires the drawable to already have bounds: the ratios are its intrinsic size over them.
      */
     private void setupViewOnTouch(){
         imgDrawable = imageView.getDrawable();
@@ -141,8 +140,8 @@ public class Hair_touchTool extends TouchUpTool{
         int scaledHeight = imageBounds.height();
         int scaledWidth = imageBounds.width();
         // Ratios convert image-matrix coordinates into myBitmap pixel coordinates.
-        heightRatio = (intrinsicHeight / scaledHeight);
-        widthRatio = (intrinsicWidth / scaledWidth);
+        heightRatio = ((float) intrinsicHeight / scaledHeight);
+        widthRatio = ((float) intrinsicWidth / scaledWidth);
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -209,10 +208,11 @@ public class Hair_touchTool extends TouchUpTool{
                     int centerx = x - width/2, centery = y - height/2;
                     if(Math.sqrt(centerx*centerx + centery * centery) <= width/2){
                         int id = y * width + x;
-                        // Compares the packed ARGB ints as single numbers, not per channel. A
-                        // small difference therefore mostly means nearly equal blue and green
-                        // bytes.
-                        if(Math.abs(pixels[id] - change_color) < 100000) {
+                        // Compares channel by channel: the red, green and blue differences
+                        // together stay under 100.
+                        if(Math.abs(Color.red(pixels[id]) - Color.red(change_color))
+                                + Math.abs(Color.green(pixels[id]) - Color.green(change_color))
+                                + Math.abs(Color.blue(pixels[id]) - Color.blue(change_color)) < 100) {
                             pixels[id] = current_color;
                             Log.i(TAG,"Change color"+current_color);
 

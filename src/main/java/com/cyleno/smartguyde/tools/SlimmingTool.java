@@ -75,8 +75,8 @@ public class SlimmingTool extends TouchUpTool{
         intrinsicWidth = imgDrawable.getIntrinsicWidth();
         int scaledHeight = imageBounds.height();
         int scaledWidth = imageBounds.width();
-        heightRatio = (intrinsicHeight / scaledHeight);
-        widthRatio = (intrinsicWidth / scaledWidth);
+        heightRatio = ((float) intrinsicHeight / scaledHeight);
+        widthRatio = ((float) intrinsicWidth / scaledWidth);
         setupGPUImage();
         imageView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -87,6 +87,9 @@ public class SlimmingTool extends TouchUpTool{
                     view_coordinates = getPointerCoords((ImageView)v,event);
                     bitmap_coordinates[0] = view_coordinates[0] * widthRatio;
                     bitmap_coordinates[1] = view_coordinates[1] * heightRatio;
+                    // Until it moves, the new drag has no length, so a tap bulges nothing.
+                    distortion_scale = 0;
+                    updateFilter();
                 }else if(event.getAction() == MotionEvent.ACTION_MOVE){
                     view_coordinates = getPointerCoords((ImageView)v,event);
                     //update the image coordinates

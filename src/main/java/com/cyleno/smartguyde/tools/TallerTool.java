@@ -65,6 +65,7 @@ public class TallerTool extends TouchUpTool
 		setupControlBar();
 		setupViewOnTouch();
 		alterBrushSize(Math.round(control_bar.getProgress() / 100.0f * 70.0f));
+		updateFilter();
 	}
 
 	private void calculateSizes()
@@ -140,8 +141,8 @@ public class TallerTool extends TouchUpTool
 		int scaledHeight = imageBounds.height();	
 		int scaledWidth = imageBounds.width();
 		
-		heightRatio = intrinsicHeight / scaledHeight;
-		widthRatio = intrinsicWidth / scaledWidth;
+		heightRatio = (float) intrinsicHeight / scaledHeight;
+		widthRatio = (float) intrinsicWidth / scaledWidth;
 
 		setupGPUImage();
 		

@@ -20,6 +20,7 @@ import com.cyleno.smartguyde.R;
 import com.cyleno.smartguyde.fragments.CameraCaptureFragment;
 import com.cyleno.smartguyde.fragments.TouchupFragment;
 import com.cyleno.smartguyde.tools.Spring_Canvas;
+import com.cyleno.smartguyde.tools.Spring_circle_listening;
 import com.cyleno.smartguyde.utils.Utilities;
 
 import org.junit.Before;
@@ -35,6 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,7 +85,11 @@ public class TouchupActivityTest {
     }
 
     TouchupActivity open(int w, int h) throws Exception {
-        File file = gallery.addPicture("DCIM/Camera", "photo.png", picture(w, h), 1000);
+        return open(picture(w, h));
+    }
+
+    TouchupActivity open(Bitmap picture) throws Exception {
+        File file = gallery.addPicture("DCIM/Camera", "photo.png", picture, 1000);
         Utilities.SetCurrentFile(app, file.getPath());
         activity = Robolectric.buildActivity(TouchupActivity.class).setup().get();
         idle();
@@ -133,6 +142,11 @@ public class TouchupActivityTest {
             for (int j = y - 2; j <= y + 2; j++)
                 if (bitmap.getPixel(i, j) == Color.WHITE) return true;
         return false;
+    }
+
+    /** A setting given to a filter of the tool (or its canvas): the GPUImage stand-in keeps them. */
+    float setting(Object owner, String filter, String name) {
+        return ReflectionHelpers.getField(ReflectionHelpers.getField(owner, filter), name);
     }
 
     void assertToolClosedWith(Bitmap result) {
@@ -235,6 +249,44 @@ public class TouchupActivityTest {
         assertToolClosedWith(activity.myBitmap);
     }
 
+    /** A GPUImage that keeps the pictures handed to it and those it hands back. */
+    static class KeptGPUImage extends GPUImage {
+        final List<Bitmap> in = new ArrayList<>(), out = new ArrayList<>();
+
+        KeptGPUImage(Bitmap image) {
+            super(null);
+            setImage(image);
+        }
+
+        @Override
+        public synchronized void setImage(Bitmap bitmap) {
+            in.add(bitmap);
+            super.setImage(bitmap);
+        }
+
+        @Override
+        public synchronized Bitmap getBitmapWithFilterApplied() {
+            out.add(super.getBitmapWithFilterApplied());
+            return out.get(out.size() - 1);
+        }
+    }
+
+    @Test
+    public void eyeToolsBulgeEachFaceOnThePreviousFacesResult() throws Exception {
+        ShadowFaceDetector.faces = new float[][]{{60, 150, 40}, {140, 250, 40}};
+        open();
+        for (int thumb : new int[]{R.id.thumb_eyeenlarge, R.id.thumb_autoretouch}) {
+            click(thumb);
+            KeptGPUImage gpu = new KeptGPUImage(opened);
+            ReflectionHelpers.setField(activity.currentTool, "mGPUImage", gpu);
+            touch(MotionEvent.ACTION_DOWN, 40, 150);
+            touch(MotionEvent.ACTION_MOVE, 45, 155);
+            assertEquals(2, gpu.out.size());
+            assertSame(gpu.out.get(0), gpu.in.get(gpu.in.size() - 1));
+            click(R.id.action_bar_left_action);
+        }
+    }
+
     @Test
     public void spotsRemovalBrushesAndConfirms() throws Exception {
         open();
@@ -262,6 +314,10 @@ public class TouchupActivityTest {
         assertTrue(whiteNear(shown(), 100, 165));
 
         touch(MotionEvent.ACTION_UP, 150, 200);
+        // A tap after the drag bulges nothing.
+        touch(MotionEvent.ACTION_DOWN, 50, 250);
+        touch(MotionEvent.ACTION_UP, 50, 250);
+        assertEquals(0, setting(activity.currentTool, "bd_filter", "scale"), 0);
         click(R.id.action_bar_right_action);
         assertNotSame(opened, activity.myBitmap);
         assertFalse(whiteNear(activity.myBitmap, 125, 200));
@@ -272,7 +328,10 @@ public class TouchupActivityTest {
     public void tallerDragShowsItsLineThenStretches() throws Exception {
         open();
         click(R.id.thumb_taller);
+        // The bump takes its size from the slider, before and after it moves.
+        assertEquals(0.5f, setting(activity.currentTool, "bp_filter", "radius"), 0.001f);
         slide(30);
+        assertEquals(0.3f, setting(activity.currentTool, "bp_filter", "radius"), 0.001f);
         touch(MotionEvent.ACTION_DOWN, 150, 120);
         touch(MotionEvent.ACTION_MOVE, 150, 260);
         assertTrue(whiteNear(shown(), 150, 190));
@@ -282,6 +341,26 @@ public class TouchupActivityTest {
         assertNotSame(opened, activity.myBitmap);
         assertFalse(whiteNear(activity.myBitmap, 150, 190));
         assertToolClosedWith(activity.myBitmap);
+    }
+
+    @Test
+    public void touchesMapToPicturePixelsWhenThePictureIsStretchedOverTheView() throws Exception {
+        open();
+        preview().setScaleType(ImageView.ScaleType.FIT_XY);
+        idle();
+        float sx = preview().getWidth() / 200f, sy = preview().getHeight() / 300f;
+        for (int thumb : new int[]{R.id.thumb_spotsremove, R.id.thumb_slimming, R.id.thumb_taller}) {
+            click(thumb);
+            touch(MotionEvent.ACTION_DOWN, 150 * sx, 200 * sy);
+            float[] at = ReflectionHelpers.getField(activity.currentTool, "bitmap_coordinates");
+            assertEquals(150, at[0], 1);
+            assertEquals(200, at[1], 1);
+            click(R.id.action_bar_left_action);
+        }
+        click(R.id.thumb_hair_touch);
+        touch(MotionEvent.ACTION_MOVE, 50 * sx, 200 * sy);
+        click(R.id.action_bar_right_action);
+        assertEquals(Color.BLACK, activity.myBitmap.getPixel(50, 200));
     }
 
     @Test
@@ -340,8 +419,15 @@ public class TouchupActivityTest {
         click(R.id.thumb_spring_circle);
         View circle = activity.findViewById(R.id.spring_circle_body);
         assertEquals(View.VISIBLE, circle.getVisibility());
+        // The inner crop is a disc filling its square, as the inner ring drawn over it.
+        Spring_circle_listening listening = ReflectionHelpers.getField(activity.currentTool, "circle_listening");
+        Spring_Canvas canvas = springCanvas();
+        Bitmap inner = listening.get_small_circle_bitmap(canvas.src_bm, canvas.src_bm_offset, canvas.src_bm_scalex, canvas.src_bm_scaley);
+        assertEquals(255, Color.alpha(inner.getPixel(inner.getWidth() - 3, inner.getHeight() / 2)));
 
         slide(30);
+        // The inner circle pinches over the same radius as the outer one bulges.
+        assertEquals(0.5f, setting(canvas, "bd_filter2", "radius"), 0);
         click(R.id.action_bar_right_action);
         assertTrue(activity.myBitmap.getWidth() > 200);
         assertEquals(300, activity.myBitmap.getHeight());
@@ -364,6 +450,19 @@ public class TouchupActivityTest {
         assertEquals(SKIN, result.getPixel(102, 200));
         assertEquals(HAIR, result.getPixel(50, 200));
         assertToolClosedWith(result);
+    }
+
+    @Test
+    public void hairBrushWeighsEveryColourChannel() throws Exception {
+        Bitmap picture = picture(200, 300);
+        picture.setPixel(45, 200, 0xFF262020); // the hair's colour with a little more red
+        picture.setPixel(55, 200, 0xFF20E0E0); // the hair's red, but light green and blue
+        open(picture);
+        click(R.id.thumb_hair_touch);
+        touch(MotionEvent.ACTION_MOVE, 50, 200);
+        click(R.id.action_bar_right_action);
+        assertEquals(Color.BLACK, activity.myBitmap.getPixel(45, 200));
+        assertEquals(0xFF20E0E0, activity.myBitmap.getPixel(55, 200));
     }
 
     File outputFolder() {
