@@ -187,7 +187,11 @@ public class PIA_API implements PIA_Alert_CallBack {
                 if(msg==null)
                 {
                     Log.e("PIA API"," No response");
-                    // The callback is not invoked on this path.
+                    // The callback hears of the failure, with an empty result that carries the
+                    // connection error as err_message.
+                    js = new PIA_API_Result();
+                    js.err_message = error_message.get(PIA_LangString.lang);
+                    if(callback!=null) callback.PIA_API_CallBack(false,js,null);
                     return;
                 }
                 Log.i("PIA API"," length "+ msg.length() + " Result "+msg);
@@ -210,10 +214,11 @@ public class PIA_API implements PIA_Alert_CallBack {
                         }
                     }
                     // The callback with true is reached only if the whole reply parsed. A
-                    // JSONException skips the callback.
+                    // JSONException calls back false with an empty result.
                     if(callback!=null) callback.PIA_API_CallBack(true,js,JSON);
                 }catch (JSONException e){
                     Log.e("JSON Parser", "Error parsing data " + e.toString());
+                    if(callback!=null) callback.PIA_API_CallBack(false,new PIA_API_Result(),null);
                 }
             }
         }.execute(null, null, null);

@@ -214,11 +214,12 @@ public class PIA_API_TableView extends RelativeLayout implements PIA_API_CallBac
     @Override
     public void PIA_API_CallBack(Boolean success, PIA_API_Result PIA_result, JSONObject orignal_result)
     {
-        Log.i(TAG," PIA Return "+PIA_result.data.size());
+        Log.i(TAG," PIA Return "+success);
             swf.setRefreshing(false);
 
-            // Only status 1 updates the list. Any other status just clears isloading.
-            if(PIA_result.status==1){
+            // Only status 1 updates the list. Any other status just clears isloading. A failed call
+            // (no network, no reply) also steps page back, so the next scroll asks for it again.
+            if(success && PIA_result.status==1){
                 listView.setVisibility(VISIBLE);
                 if(PIA_result.data.size()>0)
                 {
@@ -260,6 +261,7 @@ public class PIA_API_TableView extends RelativeLayout implements PIA_API_CallBac
                 // The page reported is the one just loaded.
                 if(callback!=null) callback.API_TableView_LoadSuccess(page);
             }else{
+                if(!success) page--;
                 isloading=false;
             }
 

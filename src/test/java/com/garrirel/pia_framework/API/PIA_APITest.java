@@ -16,6 +16,7 @@ import com.garrirel.pia_framework.CallBack.PIA_API_CallBack;
 import com.garrirel.pia_framework.CallBack.PIA_API_TableView_CallBack;
 import com.garrirel.pia_framework.LocalServer;
 import com.garrirel.pia_framework.Variable.PIA_KeyValue;
+import com.garrirel.pia_framework.Variable.PIA_LangString;
 import com.garrirel.pia_framework.View.PIA_View;
 
 import org.json.JSONArray;
@@ -107,12 +108,47 @@ public class PIA_APITest {
     }
 
     @Test
-    public void aFailingServerHidesTheLoadingAndCallsNothingBack() throws Exception {
-        try (LocalServer server = new LocalServer(exchange -> LocalServer.reply(exchange, 500, "down".getBytes()))) {
+    public void aFailingServerOrABadReplyHidesTheLoadingAndCallsBackTheFailure() throws Exception {
+        final List<String> answers = new ArrayList<>(List.of("<html>busy</html>"));
+        try (LocalServer server = new LocalServer(exchange -> {
+            if (answers.isEmpty()) LocalServer.reply(exchange, 500, "down".getBytes());
+            else LocalServer.reply(exchange, answers.remove(0));
+        })) {
             new PIA_API(activity, true).call(server.url("/api"), new PIA_KeyValue(), callback, true);
             final Dialog loading = ShadowDialog.getLatestDialog();
-            waitFor(() -> !loading.isShowing());
-            assertTrue(replies.isEmpty());
+            waitFor(() -> !loading.isShowing() && replies.size() == 1);
+            assertEquals(false, replies.get(0)[0]);
+
+            new PIA_API(activity, true).call(server.url("/api"), new PIA_KeyValue(), callback, true);
+            waitFor(() -> replies.size() == 2);
+            assertEquals(false, replies.get(1)[0]);
+            assertEquals(PIA_API.error_message.get(PIA_LangString.lang), ((PIA_API_Result) replies.get(1)[1]).err_message);
+        }
+    }
+
+    @Test
+    public void tableViewAsksAgainForAPageLostWithTheNetwork() throws Exception {
+        final List<String> pages = new ArrayList<>();
+        try (LocalServer server = new LocalServer(exchange -> {
+            pages.add(LocalServer.text(LocalServer.parts(exchange).get("pageno")));
+            JSONArray rows = new JSONArray();
+            for (int n = 0; n < 10; n++) rows.put(new JSONObject().put("title", "row " + n));
+            LocalServer.reply(exchange, new JSONObject().put("status", 1).put("data", rows).toString());
+        })) {
+            PIA_View row = new PIA_View(activity, 0, 0, 320, 20, null);
+            row.add_text("title", 0, 0, 200, 20, "000000", 12, "");
+            PIA_API_TableView table = new PIA_API_TableView(activity, row, 0, 0, 320, 400, null);
+            PIA_init.rootview.addView(table);
+            final ListView list = find(table);
+            table.load_api(server.url("/api"), null, 10);
+            waitFor(() -> rows(list) == 10);
+
+            network(false);
+            table.onScrollStateChanged(list, 0);
+            network(true);
+            table.onScrollStateChanged(list, 0);
+            waitFor(() -> rows(list) == 20);
+            assertEquals(List.of("1", "2"), pages);
         }
     }
 
