@@ -89,10 +89,10 @@ public class PIA_Swipe_Button_View extends RelativeLayout {
     public void set_current_view(int PageId)
     {
         Log.i(TAG, " Set Current Item:"+PageId);
-        // A page change also reaches change_button through the page-change listener, so one
-        // selection can trigger the callback twice.
-        swipe_view.setCurrentItem(PageId);
-        change_button(PageId);
+        // A page change reaches change_button through the page-change listener. The current page
+        // brings no change, so it is called here.
+        if (swipe_view.getCurrentItem()!=PageId) swipe_view.setCurrentItem(PageId);
+        else change_button(PageId);
     }
 
     public void Set_Topbackground(String Color)

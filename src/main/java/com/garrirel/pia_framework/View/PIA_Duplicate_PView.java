@@ -50,18 +50,18 @@ public class PIA_Duplicate_PView {
                         p.add_view(key, Integer.parseInt(define[1]), Integer.parseInt(define[2]), Integer.parseInt(define[3]), Integer.parseInt(define[4]));
                         break;
                     case "pia_view":
-                        // The nested view is looked up in the copy's itemview, so it must already
-                        // have been added earlier in this loop. It is then duplicated recursively.
-                        PIA_View pv = (PIA_View) p.itemview.get(define[1]);
+                        // The nested view is looked up in the source's itemview and duplicated
+                        // recursively.
+                        PIA_View pv = (PIA_View) pview.itemview.get(define[1]);
                         p.add_pia_view(PIA_Duplicate_PView.get_view(pv));
                         break;
                     case "label":
                         // Labels and static images are named by a define entry instead of the map
                         // key.
-                        p.add_label(define[7], Integer.parseInt(define[1]), Integer.parseInt(define[2]), Integer.parseInt(define[3]), Integer.parseInt(define[4]), define[5], Integer.parseInt(define[6]), define[7]);
+                        p.add_label(define[7], Integer.parseInt(define[1]), Integer.parseInt(define[2]), Integer.parseInt(define[3]), Integer.parseInt(define[4]), define[5], Integer.parseInt(define[6]), define[8]);
                         break;
                     case "label_line":
-                        p.add_label_line(define[7], Integer.parseInt(define[1]), Integer.parseInt(define[2]), Integer.parseInt(define[3]), Integer.parseInt(define[4]), define[5], Integer.parseInt(define[6]), define[7]);
+                        p.add_label_line(define[7], Integer.parseInt(define[1]), Integer.parseInt(define[2]), Integer.parseInt(define[3]), Integer.parseInt(define[4]), define[5], Integer.parseInt(define[6]), define[8]);
                         break;
                     case "button":
                         p.add_button(key, Integer.parseInt(define[1]), Integer.parseInt(define[2]), Integer.parseInt(define[3]), Integer.parseInt(define[4]), define[5], define[6], define[7], Integer.parseInt(define[8]), define[9]);

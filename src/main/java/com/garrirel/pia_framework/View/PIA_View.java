@@ -60,11 +60,13 @@ public class PIA_View extends RelativeLayout{
     private PIA_Button_CallBack callback ;
     private PIA_CheckBox_Controller checkbox ;
     /**
-     * This has two roles. It counts generated "item"+tag names, and it holds the row number that
-     * set_list_callback gives to list callbacks, so setting the row also moves where generated
-     * names continue from.
+     * Counts generated "item"+tag names.
      */
     private int tag=0 ;
+    /**
+     * The row number that set_list_callback gives to list callbacks.
+     */
+    private int list_row=0 ;
     public int view_height=0 ;
     public int view_width=0 ;
     public int view_x=0 ;
@@ -153,7 +155,7 @@ public class PIA_View extends RelativeLayout{
      * main callback.
      */
     public void set_list_callback(int row,PIA_API_TableView_CallBack CB){
-        this.tag=row ;
+        this.list_row=row ;
         this.list_callback=CB ;
     }
 
@@ -329,10 +331,9 @@ public class PIA_View extends RelativeLayout{
             @Override
             public void onClick(View v){
                 if(list_callback!=null){
-                    // The row passed here is the value of tag when the click happens, not when the
-                    // button was made. A later add_* call that builds an "item"+tag name raises
-                    // it, and set_list_callback overwrites it.
-                    list_callback.API_TableView_ButtonClick(tag,itemname,PIA_View.this);
+                    // The row passed here is the one set_list_callback gave last, when the click
+                    // happens, not when the button was made.
+                    list_callback.API_TableView_ButtonClick(list_row,itemname,PIA_View.this);
                 }else if(callback!=null){
                     callback.PIA_Button_Click(itemname);
                 }
@@ -373,7 +374,7 @@ public class PIA_View extends RelativeLayout{
             @Override
             public void onClick(View view) {
                 if(list_callback!=null){
-                    list_callback.API_TableView_ButtonClick(tag,itemname,PIA_View.this);
+                    list_callback.API_TableView_ButtonClick(list_row,itemname,PIA_View.this);
                 }else if(callback!=null){
                     callback.PIA_Button_Click(itemname);
                 }
@@ -410,7 +411,7 @@ public class PIA_View extends RelativeLayout{
             @Override
             public void onClick(View v){
                 if(list_callback!=null){
-                    list_callback.API_TableView_ButtonClick(tag,itemname,PIA_View.this);
+                    list_callback.API_TableView_ButtonClick(list_row,itemname,PIA_View.this);
                 }else if(callback!=null){
                     callback.PIA_Button_Click(itemname);
                 }
@@ -454,7 +455,7 @@ public class PIA_View extends RelativeLayout{
                 }
 
                 if(list_callback!=null){
-                    list_callback.API_TableView_ButtonClick(tag,buttonvalue,PIA_View.this);
+                    list_callback.API_TableView_ButtonClick(list_row,buttonvalue,PIA_View.this);
                 }else if(callback!=null){
                     callback.PIA_Button_Click(buttonvalue);
                 }
@@ -665,7 +666,7 @@ public class PIA_View extends RelativeLayout{
         // keep the default input type.
         switch (type){
             case 1:
-                item.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                item.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break ;
             case 2:
                 item.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -707,7 +708,7 @@ public class PIA_View extends RelativeLayout{
 
         switch (type){
             case 1:
-                item.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                item.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break ;
             case 2:
                 item.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -838,8 +839,9 @@ public class PIA_View extends RelativeLayout{
 
     public void setvalue(String item,String value){
         // Only items stored in itemview can be set. Labels, label lines, lines and static images
-        // get generated names that are never put there, so they cannot be updated later.
-        if(itemview.containsKey(item)==false){
+        // get generated names that are never put there, so they cannot be updated later. Row
+        // boxes are in itemview but have no item_define record, so they are skipped too.
+        if(itemview.containsKey(item)==false || item_define.containsKey(item)==false){
             Log.i(TAG," Item :"+item+" is not exists") ;
         }else{
             Log.i(TAG," Set Value "+item+","+value) ;
@@ -865,7 +867,7 @@ public class PIA_View extends RelativeLayout{
                     settings.setTextSize(WebSettings.TextSize.NORMAL);
                     w1.setInitialScale(1);
                     settings.setUseWideViewPort(true);
-                    w1.loadData("<meta name='viewport' content='width=320' />"+value,"text/html; charset=UTF-8",null);
+                    w1.loadDataWithBaseURL(null,"<meta name='viewport' content='width=320' />"+value,"text/html","UTF-8",null);
                     w1.reload();
                     w1.setVisibility(VISIBLE);
                     break ;

@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ public class PIA_ViewTest {
         final Map<String, Integer> boxes = new HashMap<>();
         PIA_View form = new PIA_View(activity, 0, 0, 320, 0, clicks::add);
         form.add_edittext("email", 10, 0, 300, "000000", "email", PIA_View.keybroad_email);
+        form.add_edittext_adv("email2", 10, 40, 300, "000000", "email", PIA_View.keybroad_email, 5, 1, "cccccc", "ffffff");
         form.add_row(10);
         form.add_textarea("about", 10, 0, 300, 80, 200, "000000");
         form.add_text("name", 10, 90, 300, 20, "000000", 14, "");
@@ -70,6 +72,8 @@ public class PIA_ViewTest {
         form.setvalue(values);
         form.setvalue("about", "多謝");
         assertEquals("ann@example.org", form.get_text_value("email"));
+        for (String email : List.of("email", "email2"))
+            assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, ((TextView) form.get_item(email)).getInputType());
         assertEquals("多謝", form.get_textarea_value("about"));
         assertEquals("Ann", ((TextView) form.get_item("name")).getText().toString());
         assertEquals("nested views get the values too", "Hong Kong", ((TextView) inner.get_item("city")).getText().toString());
@@ -84,6 +88,36 @@ public class PIA_ViewTest {
         assertTrue(clicks.toString(), clicks.containsAll(List.of("push.on", "push.off", "age.2.40", "save")));
         assertEquals(Integer.valueOf(0), boxes.get("agree"));
         assertFalse(((CheckBox) form.get_item("agree")).isChecked());
+    }
+
+    @Test
+    public void rowCopyKeepsNestedViewsAndLabelsAndReportsItsRow() {
+        Activity activity = root();
+        PIA_View template = new PIA_View(activity, 0, 0, 320, 40, null);
+        template.add_label("Name", 0, 0, 100, 20, "000000", 12, "");
+        template.add_button("more", 220, 0, 60, 20, "more", "ffffff", "999999", 12, "");
+        PIA_View inner = new PIA_View(activity, 0, 0, 320, 20, null);
+        inner.add_text("city", 0, 0, 100, 20, "000000", 14, "");
+        template.add_pia_view(inner);
+
+        PIA_View copy = PIA_Duplicate_PView.get_view(template);
+        PIA_KeyValue values = new PIA_KeyValue();
+        values.set("city", "Kowloon");
+        copy.setvalue(values);
+        assertEquals("Kowloon", ((TextView) ((PIA_View) copy.get_item("item2")).get_item("city")).getText().toString());
+
+        final List<Integer> rows = new ArrayList<>();
+        copy.set_list_callback(3, new com.garrirel.pia_framework.CallBack.PIA_API_TableView_CallBack() {
+            public PIA_View API_TableView_Initrow(PIA_View view, PIA_KeyValue data, int position) { return view; }
+            public void API_TableView_Selectrow(int position, PIA_KeyValue data) { }
+            public void API_TableView_ButtonClick(int row, String name, PIA_View view) { rows.add(row); }
+            public void API_TableView_LoadSuccess(int page) { }
+            public void API_TableView_Scrollup() { }
+            public void API_TableView_Scrolldown() { }
+        });
+        copy.add_line(0, 39, 320, "");
+        copy.get_item("more").performClick();
+        assertEquals(List.of(3), rows);
     }
 
     /** The sheet's view inside the latest popup: the popup's layout holds it. */
@@ -137,6 +171,6 @@ public class PIA_ViewTest {
 
         last.performClick();
         assertEquals(5, ((ViewPager) swipe.getChildAt(1)).getCurrentItem());
-        assertEquals(Integer.valueOf(5), tabs.get(tabs.size() - 1));
+        assertEquals("one report for one tap", List.of(5), tabs);
     }
 }
