@@ -26,11 +26,12 @@ public class PIA_Func
 
     /**
      * Prefixes the alpha as hex to an RRGGBB string, with or without "#". An alpha of 1f gives
-     * "ff", so the string becomes "#ffRRGGBB". An alpha of 0.5f gives 127, which is "7f".
+     * "ff", so the string becomes "#ffRRGGBB". An alpha of 0.5f gives 127, which is "7f", and 0f
+     * gives "00".
      */
     public static int Get_Color(String hex, Float alpha)
     {
-        String al = Integer.toHexString((int) (alpha * 255.0f));
+        String al = String.format("%02x", (int) (alpha * 255.0f));
         return Color.parseColor("#" + al + hex.replace("#", ""));
     }
 
