@@ -3,6 +3,8 @@ package com.garrirel.pia_framework.Upload;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -50,7 +52,12 @@ public class PIA_Upload extends AsyncTask<Void, Integer, String>{
 	protected String doInBackground(Void... params) {
 		String hostname=null;
 		if (pimage.Bm == null) {
-			Toast.makeText(root, " Error ! Upload Image is Null ", Toast.LENGTH_SHORT);
+			// A toast needs a looper, so it is shown from the main thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(root, " Error ! Upload Image is Null ", Toast.LENGTH_SHORT).show();
+				}
+			});
 		} else {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			pimage.Bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,5 +56,14 @@ public class PIA_UploadTest {
             assertTrue("a JPEG", file[1].startsWith("\u00ff\u00d8"));
             assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
         }
+    }
+
+    @Test
+    public void anImageWithoutABitmapIsToldNotSent() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PIA_init.init(activity);
+        new PIA_Upload(activity, null).upload_image("http://127.0.0.1:9/none", new PIA_Image(activity, 0, 0, 100, 100), new PIA_KeyValue());
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(" Error ! Upload Image is Null ", ShadowToast.getTextOfLatestToast());
     }
 }
