@@ -91,11 +91,12 @@ public class PIA_TopBar implements PIA_Button_CallBack
     /**
      * Aligns the view's right edge to x 315 by converting its pixel width back to 320-based units.
      * A 90px width at scale 2 gives x 270. Because of post, the width is read when the runnable
-     * runs, not at call time.
+     * runs, not at call time. It is posted on the bar, which is attached, since the view is not
+     * yet and its own queue would wait for that.
      */
     public void RightPview(final PIA_View view)
     {
-        view.post(new Runnable(){
+        pview.post(new Runnable(){
                 
 @Override
                 public void run()

@@ -1,6 +1,7 @@
 package com.garrirel.pia_framework.Screen;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.garrirel.pia_framework.Android.PIA_init;
 import com.garrirel.pia_framework.View.PIA_View;
@@ -16,6 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PIA_TopBarTest {
@@ -35,6 +37,11 @@ public class PIA_TopBarTest {
         view.get_item("right2").performClick();
         assertEquals(List.of(PIA_TopBar.LeftButton, PIA_TopBar.RightButton1, PIA_TopBar.RightButton2), clicks);
         assertFalse(activity.isFinishing());
+
+        PIA_View right = new PIA_View(activity, 0, 0, 90, 30, null);
+        bar.RightPview(right);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the right view is on the bar", right.isAttachedToWindow());
 
         view.get_item("back").performClick();
         assertTrue(activity.isFinishing());
