@@ -1,8 +1,12 @@
 package com.garrirel.pia_framework;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
@@ -15,8 +19,10 @@ import android.widget.TextView;
 
 import com.cyleno.smartguyde.member.Screens;
 import com.facebook.FacebookSdk;
+import com.facebook.login.LoginManager;
 import com.garrirel.pia_framework.Android.PIA_init;
 import com.garrirel.pia_framework.Device.PIA_File;
+import com.garrirel.pia_framework.Device.PIA_GetPhoto;
 import com.garrirel.pia_framework.SQL.PIA_Sql;
 import com.garrirel.pia_framework.Variable.PIA_KeyValue;
 import com.garrirel.pia_framework.View.PIA_Image;
@@ -28,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -37,6 +44,7 @@ import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +103,11 @@ public class DemoScreensTest {
         assertTrue(logged(" Facebook date :42, Ann,ann@example.org"));
         login.performClick();
         assertTrue(logged(" Facebook Logout"));
+        // A "me" request whose token is gone by the time it runs gets no user data.
+        login.performClick();
+        LoginManager.getInstance().logOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(logged(" Facebook Login error"));
 
         long t = SystemClock.uptimeMillis();
         activity.tw3.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -134,8 +147,38 @@ public class DemoScreensTest {
     }
 
     @Test
-    public void main2ActivitySqlTopBarAndShare() {
+    public void galleryPickFromAProviderWithoutAFilePathColumn() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PIA_init.init(activity);
+        File photo = new File(activity.getCacheDir(), "pick.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.buildContentProvider(IdsOnly.class).create("photos");
+        PIA_Image[] picked = {null};
+        new PIA_GetPhoto(activity, (success, image) -> picked[0] = image).onActivityResult(PIA_GetPhoto.ACTIVITY_SELECT_IMAGE,
+                Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos" + photo.getPath())));
+        assertEquals(30, picked[0].Bm.getWidth());
+    }
+
+    /** A provider whose rows carry only an _id. */
+    public static class IdsOnly extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor rows = new MatrixCursor(new String[]{"_id"});
+            rows.addRow(new Object[]{1});
+            return rows;
+        }
+        public String getType(Uri uri) { return "image/png"; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String where, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void main2ActivitySqlTraceTopBarAndShare() {
         PIA_init.init(RuntimeEnvironment.getApplication());
+        ShadowCloseGuard.reset();
         Main2Activity activity = Robolectric.buildActivity(Main2Activity.class).setup().get();
         PIA_KeyValue[] rows = PIA_Sql.query("select * from education");
         assertEquals(3, rows.length);
@@ -143,6 +186,17 @@ public class DemoScreensTest {
         PIA_KeyValue row = new PIA_KeyValue();
         row.set("session_id", 11);
         assertEquals(4, PIA_Sql.insert("education", row));
+        for (Throwable open : ShadowCloseGuard.getErrors())
+            assertFalse("a cursor left open", open.getMessage().contains("Cursor"));
+
+        com.garrirel.pia_framework.View.PIA_View tw2 = (com.garrirel.pia_framework.View.PIA_View) PIA_init.rootview.getChildAt(2);
+        com.garrirel.pia_framework.View.PIA_View tw3 = (com.garrirel.pia_framework.View.PIA_View) PIA_init.rootview.getChildAt(3);
+        tw2.get_item("b3").performClick();
+        fix(22.5, 114.5);
+        assertEquals("1 : x = 22.5", text(tw3, "x"));
+        tw2.get_item("b4").performClick();
+        fix(23.0, 115.0);
+        assertEquals("tracing stopped", "Stop", text(tw3, "x"));
 
         com.garrirel.pia_framework.View.PIA_View bar = (com.garrirel.pia_framework.View.PIA_View) PIA_init.rootview.getChildAt(0);
         assertEquals("Hello", text(bar, "title"));

@@ -101,8 +101,9 @@ public class PIA_GetPhoto {
     }
 
     /**
-     * Resolves the picked image to a file path through the MediaStore DATA column; returns null
-     * when there is no Intent or URI.
+     * Resolves the picked image to a file path through the MediaStore DATA column, or the raw URI
+     * path when the provider has no such column or no row; returns null when there is no Intent or
+     * URI.
      */
     private String getPath(Intent data){
         String selectedImagePath=null;
@@ -113,16 +114,15 @@ public class PIA_GetPhoto {
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 @SuppressWarnings("deprecation")
                 Cursor cursor = activity.managedQuery(selectedImageUri, filePathColumn, null, null, null);
-                if (cursor != null)
+                int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (column_index >= 0 && cursor.moveToFirst())
                 {
                     //查询数据库
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
                     selectedImagePath = cursor.getString(column_index);
                 }
                 else
                 {
-                    // With no cursor, the raw URI path is used instead.
+                    // With no cursor, column or row, the raw URI path is used instead.
                     selectedImagePath = selectedImageUri.getPath();
                 }
             }
@@ -140,11 +140,10 @@ public class PIA_GetPhoto {
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             @SuppressWarnings("deprecation")
             Cursor cursor = activity.managedQuery(selectedImageUri, filePathColumn, null, null, null);
-            if (cursor != null)
+            int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst())
             {
                 //查询数据库
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
                 selectedImagePath = cursor.getString(column_index);
             }
             else

@@ -52,6 +52,13 @@ public class PIA_FaceBook
                             new GraphRequest.GraphJSONObjectCallback() {
                                 @Override
                                 public void onCompleted(JSONObject object,GraphResponse response) {
+                                    // A failed request (network error, expired token) gives no
+                                    // object, and is reported as a login error.
+                                    if(object==null){
+                                        if(PIA_FaceBook.this.callback!=null)
+                                            PIA_FaceBook.this.callback.PIA_FaceBook_login_error();
+                                        return;
+                                    }
                                     // optString returns "" for a missing field, e.g. email when it
                                     // was not granted.
                                     name=object.optString("name");

@@ -72,6 +72,7 @@ public class PIA_Sql
                 cursor.moveToFirst();
                 id = cursor.getInt(0);
             }
+            cursor.close();
         }
 
 
@@ -141,6 +142,7 @@ public class PIA_Sql
                 }
                 id++;
             }
+            cursor.close();
         }
         return output;
     }
