@@ -164,8 +164,7 @@ public class photo_detail extends Activity implements PIA_Button_CallBack,PIA_AP
 
                     // The option lists load on apiThread. A thread of its own waits for it, so this
                     // callback and the UI thread go on; once the lists are avaliable, the fields are
-                    // filled on the UI thread (the wait below then ends at once). A failed load
-                    // leaves them as the detail set them.
+                    // filled on the UI thread. A failed load leaves them as the detail set them.
                     apiThread.start();
                     new Thread() {
                         @Override
@@ -179,40 +178,35 @@ public class photo_detail extends Activity implements PIA_Button_CallBack,PIA_AP
                                 @Override
                                 public void run() {
                                     try {
-                                        synchronized (apiThread) {
-                                            while (!apiThread.avaliable) {
-                                                apiThread.wait();
+                                        pview.setvalue("schools",  apiThread.mapKeyToTargetLangValue("school", school));
+                                        pview.setvalue("subjects", apiThread.mapKeyToTargetLangValue("subject", subject));
+                                        pview.setvalue("hobbies", apiThread.mapKeyToTargetLangValue("hobby1", hobbies[0]));
+                                        pview.setvalue("age", age);
+                                        pview.setvalue("gender", gender);
+
+                                        customTextView("schools");
+
+
+                                        customTextView("subjects");
+
+                                        customTextView("hobbies");
+                                        // "0" means no hobby. Hobbies are packed upward: with
+                                        // hobby2 "0" and hobby3 set, hobby3 is shown on the
+                                        // second line and the third line is left unset.
+                                        if (!hobbies[1].equals("0")) {
+                                            pview.setvalue("hobbies2", apiThread.mapKeyToTargetLangValue("hobby2", hobbies[1]));
+                                            if (!hobbies[2].equals("0")) {
+                                                pview.setvalue("hobbies3", apiThread.mapKeyToTargetLangValue("hobby3", hobbies[2]));
+
                                             }
-                                            pview.setvalue("schools",  apiThread.mapKeyToTargetLangValue("school", school));
-                                            pview.setvalue("subjects", apiThread.mapKeyToTargetLangValue("subject", subject));
-                                            pview.setvalue("hobbies", apiThread.mapKeyToTargetLangValue("hobby1", hobbies[0]));
-                                            pview.setvalue("age", age);
-                                            pview.setvalue("gender", gender);
+                                        } else {
+                                            if (!hobbies[2].equals("0")) {
+                                                pview.setvalue("hobbies2", apiThread.mapKeyToTargetLangValue("hobby3", hobbies[2]));
 
-                                            customTextView("schools");
-
-
-                                            customTextView("subjects");
-
-                                            customTextView("hobbies");
-                                            // "0" means no hobby. Hobbies are packed upward: with
-                                            // hobby2 "0" and hobby3 set, hobby3 is shown on the
-                                            // second line and the third line is left unset.
-                                            if (!hobbies[1].equals("0")) {
-                                                pview.setvalue("hobbies2", apiThread.mapKeyToTargetLangValue("hobby2", hobbies[1]));
-                                                if (!hobbies[2].equals("0")) {
-                                                    pview.setvalue("hobbies3", apiThread.mapKeyToTargetLangValue("hobby3", hobbies[2]));
-
-                                                }
-                                            } else {
-                                                if (!hobbies[2].equals("0")) {
-                                                    pview.setvalue("hobbies2", apiThread.mapKeyToTargetLangValue("hobby3", hobbies[2]));
-
-                                                }
                                             }
-                                            customTextView("hobbies2");
-                                            customTextView("hobbies3");
                                         }
+                                        customTextView("hobbies2");
+                                        customTextView("hobbies3");
                                     }catch (Exception e){
                                         Log.d("","Exception when loading school,subject data in phtoto detail");
                                     }
