@@ -10,6 +10,7 @@ import com.cyleno.smartguyde.chat.activity.ChatActivity;
 import com.cyleno.smartguyde.chat.activity.ChatUserListActivity;
 import com.cyleno.smartguyde.member.config;
 import com.cyleno.smartguyde.member.member_login;
+import com.garrirel.pia_framework.LocalServer;
 import com.garrirel.pia_framework.Static.PIA_Temp;
 import com.garrirel.pia_framework.Variable.PIA_LangString;
 
@@ -19,10 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.CountDownLatch;
@@ -114,19 +111,12 @@ public class photo_detailTest {
         String body = new Scanner(new URL(lists).openStream(), "UTF-8").useDelimiter("\\A").next();
         CountDownLatch answer = new CountDownLatch(1);
         boolean[] late = {false};
-        try (ServerSocket slow = new ServerSocket(0)) {
-            config.user_option_list = "http://127.0.0.1:" + slow.getLocalPort() + "/";
-            new Thread(() -> {
-                try (Socket s = slow.accept()) {
-                    BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
-                    while (!request.readLine().isEmpty()) ;
-                    // The lists answer once the test has seen the page, or after 5 s.
-                    late[0] = !answer.await(5, TimeUnit.SECONDS);
-                    s.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n" + body).getBytes("UTF-8"));
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            }).start();
+        try (LocalServer slow = new LocalServer(exchange -> {
+            // The lists answer once the test has seen the page, or after 5 s.
+            late[0] = !answer.await(5, TimeUnit.SECONDS);
+            LocalServer.reply(exchange, body);
+        })) {
+            config.user_option_list = slow.url("/");
             Activity detail = open("Lena Late Lists", 0);
             assertEquals("0 " + PIA_LangString.get("peoplelikethis"), text(detail, "like_count_text"));
             assertFalse("the page waited for the lists", late[0]);
