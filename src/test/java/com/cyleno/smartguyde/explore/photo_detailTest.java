@@ -59,7 +59,8 @@ public class photo_detailTest {
     public void guestSeesThePhotoLikesItAndMustSignInToComment() throws Exception {
         Activity detail = open("Olga Owner", 0);
         assertEquals("photo 0", text(detail, "description"));
-        assertEquals("Male", text(detail, "gender"));
+        // Gender shows once the option lists have loaded, after the photo.
+        waitFor(() -> text(detail, "gender").equals("Male"));
         assertTrue(text(detail, "time").matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         assertEquals("0 " + PIA_LangString.get("peoplelikethis"), text(detail, "like_count_text"));
 
