@@ -113,7 +113,7 @@ public class PIA_List_Adapter extends BaseAdapter {
 
         // The callback may return a different view, and that returned view is what the row shows.
         if(table_callback!=null)
-            v = (PIA_View)table_callback.API_TableView_Initrow(v,sdata_array.get(position),position);
+            v = table_callback.API_TableView_Initrow(v,sdata_array.get(position),position);
 
         // Runs only once per adapter. post defers hiding the loading indicator until the UI thread
         // reaches it after the first row.

@@ -162,7 +162,7 @@ public class PIA_Alert {
         view.addView(icon);
         view.addView(text);
         GradientDrawable shape = new GradientDrawable();
-        shape.setCornerRadius((float) (5*scale));
+        shape.setCornerRadius(5*scale);
         shape.setColor(Color.RED);
         view.setBackground(shape);
         dialog.setContentView(view);

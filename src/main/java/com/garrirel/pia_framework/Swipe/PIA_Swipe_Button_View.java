@@ -146,7 +146,7 @@ public class PIA_Swipe_Button_View extends RelativeLayout {
 
         public void destroyItem(ViewGroup container, int position, Object object) {
             ViewPager pViewPager = ((ViewPager) container);
-            pViewPager.removeView((View) list.get(position));
+            pViewPager.removeView(list.get(position));
         }
 
         public boolean isViewFromObject(View arg0, Object arg1) {
@@ -162,7 +162,7 @@ public class PIA_Swipe_Button_View extends RelativeLayout {
          */
         public Object instantiateItem(View arg0, int arg1) {
             ViewPager pViewPager = ((ViewPager) arg0);
-            pViewPager.addView((View) list.get(arg1));
+            pViewPager.addView(list.get(arg1));
             return list.get(arg1);
         }
     }

@@ -50,7 +50,7 @@ public class PIA_Swipe_View extends RelativeLayout{
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Puts the dots one dot-size (4% of screen width) above the bottom. Height 200, scale 2
 		// and a 720 px screen give 400 - 28.8, or 371 px.
-		lp.addRule (RelativeLayout.CENTER_HORIZONTAL);lp.topMargin=(int)(Height*scale-(double)PIA_Screen.screen.width*(double)0.04);
+		lp.addRule (RelativeLayout.CENTER_HORIZONTAL);lp.topMargin=(int)(Height*scale-(double)PIA_Screen.screen.width*0.04);
 		this.addView(dotcontroller,lp);
 		
 		
@@ -120,7 +120,7 @@ public class PIA_Swipe_View extends RelativeLayout{
  		// The first page added is the one shown, so only its dot starts as system_dot2.
  		dotimage.setImageResource(dotarray.isEmpty()?R.drawable.system_dot2:R.drawable.system_dot1);  		
  		// Square dot 4% of screen width, e.g. 28 px on a 720 px screen.
- 		LinearLayout.LayoutParams dotsize = new LinearLayout.LayoutParams((int)((double)PIA_Screen.screen.width*(double)0.04),(int)((double)PIA_Screen.screen.width*(double)0.04));
+ 		LinearLayout.LayoutParams dotsize = new LinearLayout.LayoutParams((int)((double)PIA_Screen.screen.width*0.04),(int)((double)PIA_Screen.screen.width*0.04));
  		dotimage.setLayoutParams(dotsize);
  		dotcontroller.addView(dotimage);
  		dotarray.add(dotimage); 		
