@@ -15,7 +15,7 @@ public interface PIA_API_TableView_CallBack {
 
     void API_TableView_ButtonClick(int position,String tag, PIA_View v);
 
-    void API_TableView_LoadSuccess(int mission_id);
+    void API_TableView_LoadSuccess(int page);
 
     void API_TableView_Scrolldown();
 
