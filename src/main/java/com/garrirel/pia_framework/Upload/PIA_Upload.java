@@ -52,7 +52,7 @@ public class PIA_Upload extends AsyncTask<Void, Integer, String>{
 	
 	@Override
 	protected String doInBackground(Void... params) {
-		String hostname=null;
+		String response=null;
 		if (pimage.Bm == null) {
 			// A toast needs a looper, so it is shown from the main thread.
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -74,12 +74,12 @@ public class PIA_Upload extends AsyncTask<Void, Integer, String>{
 				}
 				client.addFilePart("upload", "profile.jpg",baos.toByteArray());
 				client.finishMultipart();
-				hostname= client.getResponse();
+				response= client.getResponse();
 			} catch (Throwable t) {		
 				t.printStackTrace();
 			}
 		} 
-		return hostname;
+		return response;
 	}
 	
    protected void onProgressUpdate(Integer... values)

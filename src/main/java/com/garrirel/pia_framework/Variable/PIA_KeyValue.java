@@ -73,8 +73,8 @@ public class PIA_KeyValue {
             // The input is wrapped as the value of "data" so a bare JSON array can be parsed
             // through JSONObject. For example, ["a","b"] gives {"a","b"}. Malformed JSON is logged
             // and gives an empty array.
-            JSONObject error_object = new JSONObject(new JSONTokener("{data:" + input + "}"));
-            JSONArray InputData = (JSONArray) (error_object.get("data"));
+            JSONObject wrapper = new JSONObject(new JSONTokener("{data:" + input + "}"));
+            JSONArray InputData = (JSONArray) (wrapper.get("data"));
             output = new String[InputData.length()];
             for (int k = 0; k < InputData.length(); k++) {
                 output[k] = InputData.getString(k);

@@ -160,11 +160,11 @@ public class PIA_View extends RelativeLayout{
     }
 
     //define every row
-    public void add_row(int gay){
-        RelativeLayout gay_item=new RelativeLayout(context) ;
-        gay_item.setLayoutParams(PIA_init.frame(0,0,999,gay,scale));
+    public void add_row(int gap){
+        RelativeLayout gap_item=new RelativeLayout(context) ;
+        gap_item.setLayoutParams(PIA_init.frame(0,0,999,gap,scale));
 
-        this.Body.addView(gay_item);
+        this.Body.addView(gap_item);
 
         //add subview
         RelativeLayout sub=new RelativeLayout(context) ;
@@ -177,15 +177,15 @@ public class PIA_View extends RelativeLayout{
         String itemname="item"+tag ;
 
         // The row is recorded under a generated name but gets no view in itemview.
-        item_define.put(itemname,new String[]{"row",gay+""});
+        item_define.put(itemname,new String[]{"row",gap+""});
     }
 
     //create box row for start define
     public void add_row_box(String itemname,PIA_View pview){
-        RelativeLayout gay_item=new RelativeLayout(context) ;
-        gay_item.setLayoutParams(PIA_init.frame(0,0,999,0,scale));
-        gay_item.addView(pview);
-        this.Body.addView(gay_item);
+        RelativeLayout box_item=new RelativeLayout(context) ;
+        box_item.setLayoutParams(PIA_init.frame(0,0,999,0,scale));
+        box_item.addView(pview);
+        this.Body.addView(box_item);
 
         //add subview
         RelativeLayout sub=new RelativeLayout(context) ;
@@ -193,7 +193,7 @@ public class PIA_View extends RelativeLayout{
         Body.addView(sub);
         this.current_subview=sub ;
 
-        this.itemview.put(itemname,gay_item);
+        this.itemview.put(itemname,box_item);
     }
 
     public void add_line(int x,int y,int ww,String color){
@@ -876,8 +876,8 @@ public class PIA_View extends RelativeLayout{
                         // define holds ww, height, ScaleFill, round, border and bordercolor at 3
                         // to 8, matching the add_image record. The dimensions are scaled here, so
                         // ww 100 at scale 2.0 is loaded at 200 px.
-                        int i1=(define[5].equals("true"))?2:3 ;
-                        im.set_image(value,(int)(Integer.parseInt(define[3])*scale),(int)(Integer.parseInt(define[4])*scale),(int)(Integer.parseInt(define[6])*scale),(int)(Integer.parseInt(define[7])*scale),define[8],i1);
+                        int mode=(define[5].equals("true"))?2:3 ;
+                        im.set_image(value,(int)(Integer.parseInt(define[3])*scale),(int)(Integer.parseInt(define[4])*scale),(int)(Integer.parseInt(define[6])*scale),(int)(Integer.parseInt(define[7])*scale),define[8],mode);
                     break ;
                 case "image_button":
                     PIA_Image im2=(PIA_Image) itemview.get(item);
