@@ -160,15 +160,13 @@ public class PIA_API implements PIA_Alert_CallBack {
                         for(Map.Entry<String, Object> entry : default_post.item.entrySet()) {
                             // A null value throws here. The catch below turns that into a null
                             // response.
-                            String key = entry.getKey(); String tab = entry.getValue().toString();
-                            client.addFormPart(key,tab);
+                            client.addFormPart(entry.getKey(),entry.getValue().toString());
                         }
                     }
                     if(post_value!=null)
                     {
                         for(Map.Entry<String, Object> entry : post_value.item.entrySet()) {
-                            String key = entry.getKey(); String tab = entry.getValue().toString();
-                            client.addFormPart(key,tab);
+                            client.addFormPart(entry.getKey(),entry.getValue().toString());
                         }
                     }
                     client.finishMultipart();
@@ -226,8 +224,7 @@ public class PIA_API implements PIA_Alert_CallBack {
     @Override
     public void PIA_Alert_CallBack_cancel() {
         // context must be an Activity, or this cast throws.
-        Activity A = (Activity)context;
-        PIA_Open_Page.Close_page(A);
+        PIA_Open_Page.Close_page((Activity)context);
     }
 
     @Override

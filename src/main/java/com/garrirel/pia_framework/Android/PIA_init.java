@@ -71,9 +71,7 @@ public class PIA_init {
      */
     public static int get_drawable_id(String s) {
 
-        int resId = context.getResources().getIdentifier(s, "drawable", PackageName);
-
-        return resId;
+        return context.getResources().getIdentifier(s, "drawable", PackageName);
     }
 
 

@@ -124,8 +124,7 @@ public class PIA_Loading {
 
     /*Get a view for replace the very base view */
     public static View get_loading(Context c) {
-        ProgressBar loadicon = new ProgressBar(c, null, android.R.attr.progressBarStyleSmall);
-        return loadicon;
+        return new ProgressBar(c, null, android.R.attr.progressBarStyleSmall);
     }
 
 

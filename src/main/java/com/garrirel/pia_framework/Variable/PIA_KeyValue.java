@@ -47,8 +47,7 @@ public class PIA_KeyValue {
     }
 
     public String post_string(){
-        String postn="";
-        return postn;
+        return "";
     }
 
     public Integer count(){

@@ -775,8 +775,7 @@ public class PIA_View extends RelativeLayout{
     }
 
     public View get_item(String itemname){
-        View v=itemview.get(itemname);
-        return v ;
+        return itemview.get(itemname);
     }
 
     /**
@@ -802,15 +801,12 @@ public class PIA_View extends RelativeLayout{
     public void setvalue(PIA_KeyValue keyValue){
         for (Map.Entry<String,Object> entry : keyValue.item.entrySet()) {
             Log.i(TAG,"Set value :"+entry.getKey()+","+entry.getValue()) ;
-            String key=entry.getKey();
             // Each value must be non-null. toString() is called on it before the name is checked.
-            String tab=entry.getValue().toString() ;
-            setvalue(key,tab);
+            setvalue(entry.getKey(),entry.getValue().toString());
         }
 
         //walk through nested pia_view items
         for (Map.Entry<String, String[]> entry : item_define.entrySet()) {
-            String key=entry.getKey();
             String[] tab=entry.getValue();
 
             if(tab[0].equals("pia_view")){
