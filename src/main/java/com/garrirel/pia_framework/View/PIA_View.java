@@ -807,10 +807,10 @@ public class PIA_View extends RelativeLayout{
 
         //walk through nested pia_view items
         for (Map.Entry<String, String[]> entry : item_define.entrySet()) {
-            String[] tab=entry.getValue();
+            String[] define=entry.getValue();
 
-            if(tab[0].equals("pia_view")){
-                PIA_View pv=(PIA_View)itemview.get(tab[1]);
+            if(define[0].equals("pia_view")){
+                PIA_View pv=(PIA_View)itemview.get(define[1]);
                 pv.setvalue(keyValue);
             }
         }
