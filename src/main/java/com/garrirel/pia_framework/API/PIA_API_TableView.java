@@ -1,6 +1,7 @@
 package com.garrirel.pia_framework.API;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -88,7 +89,7 @@ public class PIA_API_TableView extends RelativeLayout implements PIA_API_CallBac
         listView.setOnScrollListener(this);
         listView.setDividerHeight(0);
         listView.setDivider(null);
-        listView.setSelector(new ColorDrawable(0x00000000));
+        listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         loadicon = new ProgressBar(C, null, android.R.attr.progressBarStyleSmall);
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);

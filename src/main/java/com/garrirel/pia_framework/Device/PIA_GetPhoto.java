@@ -77,9 +77,8 @@ public class PIA_GetPhoto {
             return;
         }
         Uri mImageUri=Uri.fromFile(new File(Camera_photo_file));
-        // "output" is the MediaStore.EXTRA_OUTPUT key, so the camera writes the full image to
-        // Camera_photo_file.
-        cameraIntent.putExtra("output", mImageUri);
+        // The camera writes the full image to Camera_photo_file.
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
         activity.startActivityForResult( cameraIntent, CAMERA_REQUEST );
     }
 

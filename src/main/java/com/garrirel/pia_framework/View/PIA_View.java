@@ -634,8 +634,8 @@ public class PIA_View extends RelativeLayout{
     public void add_webview(String itemname,int x,int y,int ww){
         WebView item=new WebView(context) ;
         item.setLayoutParams(PIA_init.frame(x,y,ww,0,scale)) ;
-        // 0 is a fully transparent color, so the parent's background shows through.
-        item.setBackgroundColor(0);
+        // Transparent, so the parent's background shows through.
+        item.setBackgroundColor(Color.TRANSPARENT);
         item.getSettings().setUseWideViewPort(true);
         item.getSettings().setLoadWithOverviewMode(true);
         this.itemname_array.add(itemname) ;
