@@ -78,9 +78,9 @@ public class ChatManager {
     public void updateChat(ChatMessageSeed... chatMessageSeeds) {
         if (chatMessageSeeds != null) {
             for (ChatMessageSeed messageSeed : chatMessageSeeds) {
-                List<ChatMessageSeed> tmp = OrmManager.getInstance().getByMsgId(messageSeed.msgId);
+                List<ChatMessageSeed> stored = OrmManager.getInstance().getByMsgId(messageSeed.msgId);
                 // Unlike saveChat, read is kept as received; a new message gets its own save time.
-                if (tmp.size() <= 0) {
+                if (stored.size() <= 0) {
                     messageSeed.currentTime = newSaveTime();
                     OrmManager.getInstance().saveOrUpdate(messageSeed);
                 }

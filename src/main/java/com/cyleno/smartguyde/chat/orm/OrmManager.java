@@ -77,11 +77,11 @@ public class OrmManager {
         return SugarRecord.find(clazz,keys,values);
     }
 
-    public List<ChatMessageSeed> getByMsgId(String pubId) {
-        if(pubId.equals("-1"))
+    public List<ChatMessageSeed> getByMsgId(String msgId) {
+        if(msgId.equals("-1"))
             return new ArrayList<>();
         else
-            return query(ChatMessageSeed.class,"MSG_ID=?", pubId);
+            return query(ChatMessageSeed.class,"MSG_ID=?", msgId);
     }
 
     /**

@@ -1,5 +1,5 @@
 package com.cyleno.smartguyde.chat.service;
 
 interface IMessageAction {
-    void sendTextMessage(String content, long timestamp, String account, String fromAccount);
+    void sendTextMessage(String content, long timestamp, String senderId, String receiverId);
 }
