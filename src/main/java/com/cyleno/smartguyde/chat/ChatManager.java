@@ -66,8 +66,7 @@ public class ChatManager {
     }
 
     public List<MemberSeed> getUsers(String memberId) {
-        List<MemberSeed> memberSeeds = OrmManager.getInstance().query(MemberSeed.class, "MEMBERID=?", memberId);
-        return memberSeeds;
+        return OrmManager.getInstance().query(MemberSeed.class, "MEMBERID=?", memberId);
     }
 
     /**

@@ -134,8 +134,7 @@ public class mysetting extends Activity implements PIA_Button_CallBack,PIA_API_C
 
 
         pview.setvalue("age", PIA_LocalValue.get("member_age"));
-        String gender=gender_text(PIA_LocalValue.get("gender"));
-        pview.setvalue("gender", gender);
+        pview.setvalue("gender", gender_text(PIA_LocalValue.get("gender")));
         pview.setvalue("user_name", PIA_LocalValue.get("member_name"));
         pview.setvalue("email", PIA_LocalValue.get("email"));
         pview.setvalue("phone", PIA_LocalValue.get("phone"));

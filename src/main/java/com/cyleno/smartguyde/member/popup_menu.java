@@ -275,8 +275,7 @@ public class popup_menu implements PIA_Button_CallBack {
 	 * would yield more parts.
 	 */
 	public String[] stringSplitter( String input ) {
-		String[] result = input.split( "##" );
-		return result;
+		return input.split( "##" );
 	}
 
 	@Override public void PIA_Button_Click( String buttonName ) {
