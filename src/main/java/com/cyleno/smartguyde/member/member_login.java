@@ -212,7 +212,7 @@ public class member_login extends Activity implements PIA_FaceBook_CallBack, PIA
 		PIA_init.init(this);
 		
 		///--Apply saved language--
-	    this.settings = getSharedPreferences("MyPrefsFile", 0);
+	    this.settings = getSharedPreferences(PREFS_NAME, 0);
 	    this.settings.edit();
 	    MainApplication mainApplication = (MainApplication)getApplicationContext();
 	    mainApplication.changeLang(convertoLang(this.settings.getInt("LANGUAGE", 0)));

@@ -228,7 +228,7 @@ public class mysetting extends Activity implements PIA_Button_CallBack,PIA_API_C
     @Override
     public void PIA_Button_Click(String ButtonName) {
 
-        Log.i("mysetting","Click " + ButtonName);
+        Log.i(TAG,"Click " + ButtonName);
 
         switch(ButtonName)
         {
