@@ -213,7 +213,6 @@ public class member_login extends Activity implements PIA_FaceBook_CallBack, PIA
 		
 		///--Apply saved language--
 	    this.settings = getSharedPreferences(PREFS_NAME, 0);
-	    this.settings.edit();
 	    MainApplication mainApplication = (MainApplication)getApplicationContext();
 	    mainApplication.changeLang(convertoLang(this.settings.getInt("LANGUAGE", 0)));
 		
