@@ -66,8 +66,7 @@ public class ChatManager {
     }
 
     public List<MemberSeed> getUsers(String memberId) {
-        List<MemberSeed> memberSeeds = OrmManager.getInstance().query(MemberSeed.class, "MEMBERID=?", memberId);
-        return memberSeeds;
+        return OrmManager.getInstance().query(MemberSeed.class, "MEMBERID=?", memberId);
     }
 
     /**
@@ -78,9 +77,9 @@ public class ChatManager {
     public void updateChat(ChatMessageSeed... chatMessageSeeds) {
         if (chatMessageSeeds != null) {
             for (ChatMessageSeed messageSeed : chatMessageSeeds) {
-                List<ChatMessageSeed> tmp = OrmManager.getInstance().getByMsgId(messageSeed.msgId);
+                List<ChatMessageSeed> stored = OrmManager.getInstance().getByMsgId(messageSeed.msgId);
                 // Unlike saveChat, read is kept as received; a new message gets its own save time.
-                if (tmp.size() <= 0) {
+                if (stored.size() <= 0) {
                     messageSeed.currentTime = newSaveTime();
                     OrmManager.getInstance().saveOrUpdate(messageSeed);
                 }
