@@ -1,5 +1,6 @@
 package com.cyleno.smartguyde.activities;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -21,8 +22,7 @@ public class MyOnboardingActivity extends OnboardingActivity {
         int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
         decorView.setSystemUiVisibility(uiOptions);
 
-        // The int is read as ARGB. -16777216 is 0xFF000000, which is opaque black.
-        decorView.setBackgroundColor(-16777216);
+        decorView.setBackgroundColor(Color.BLACK);
     }
 
     @Override

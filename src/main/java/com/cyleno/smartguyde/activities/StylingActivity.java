@@ -26,7 +26,7 @@ public class StylingActivity extends BaseActivity implements PIA_CheckBox_CallBa
 	private StylingFragment SF;
 	public static final String PREFS_NAME = "MyPrefsFile";
 	/**
-	 * Request code for the album pick. onActivityResult matches the literal 1889.
+	 * Request code for the album pick, matched in onActivityResult.
 	 */
 	public static final int ACTIVITY_SELECT_IMAGE = 1889;
 
@@ -110,7 +110,7 @@ public class StylingActivity extends BaseActivity implements PIA_CheckBox_CallBa
 		super.onActivityResult(requestCode, resultCode, data);
 
 		switch(requestCode) {
-			case 1889:
+			case ACTIVITY_SELECT_IMAGE:
 
 				try
 				{
@@ -152,9 +152,9 @@ public class StylingActivity extends BaseActivity implements PIA_CheckBox_CallBa
 				}
 				break;
 
-			// Results under 203 are read as CropImage results. Only a successful crop passes the
+			// The crop's result. Only a successful crop passes the
 			// file path on, and a cancel is ignored.
-			case 203:
+			case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
 
 				try
 				{
