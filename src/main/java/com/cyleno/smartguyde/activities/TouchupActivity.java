@@ -552,7 +552,7 @@ public class TouchupActivity extends BaseActivity implements ImageEditListener{
 			index = tool_bar_container.indexOfChild(tool_bar);
 			tool_bar_container.removeView(tool_bar);
 		}
-		tool_bar = ((LayoutInflater) getLayoutInflater()).inflate(toolId, tool_bar_container, false);
+		tool_bar = getLayoutInflater().inflate(toolId, tool_bar_container, false);
 		tool_bar_container.addView(tool_bar,index);
 		tool_bar_container.animate().setDuration(ANIMATION_TIME).translationY(0);
 	}
@@ -850,7 +850,7 @@ public class TouchupActivity extends BaseActivity implements ImageEditListener{
 				String[] projection = { Images.ImageColumns.ORIENTATION };
 				Cursor c = context.getContentResolver().query(uri, projection, null, null, null);
 				if (c.moveToFirst()) {
-					rotation = (float) c.getInt(0);
+					rotation = c.getInt(0);
 				}
 			} else if (uri.getScheme().equals("file")) {
 				ExifInterface exif = new ExifInterface(uri.getPath());

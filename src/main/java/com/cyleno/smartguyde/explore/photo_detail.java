@@ -84,7 +84,7 @@ public class photo_detail extends Activity implements PIA_Button_CallBack,PIA_AP
      * is returned.
      */
     private ImageView findHeadButton(View view) {
-        ImageView icon = (ImageView) Utilities.findViewsFromParent(view, PIA_Image.class).get(1);
+        ImageView icon = Utilities.findViewsFromParent(view, PIA_Image.class).get(1);
         return icon;
     }
 
