@@ -61,7 +61,6 @@ public class HomeActivity extends BaseActivity implements PIA_GCM_Callback {
         /* settings */
         settings = getSharedPreferences(PREFS_NAME,
                 0); // mode 0 private
-        settings.edit();
         // LANGUAGE holds the spinner position saved by SettingsActivity: 0 English, 1 zh_CN, 2
         // zh_TW. The default is 0.
         lang = settings.getInt("LANGUAGE", 0);

@@ -43,7 +43,6 @@ public class StylingActivity extends BaseActivity implements PIA_CheckBox_CallBa
 
 		settings = getSharedPreferences(PREFS_NAME,
 				0); // mode 0 private
-		settings.edit();
 		// change language
 		lang = settings.getInt("LANGUAGE", 0);
 

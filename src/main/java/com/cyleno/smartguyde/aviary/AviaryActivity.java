@@ -87,7 +87,6 @@ public class AviaryActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 		settings = getSharedPreferences(PREFS_NAME, 0);
-		settings.edit();
 		// The language is applied before the layout is set and before onResume launches the
 		// editor.
 		lang = settings.getInt("LANGUAGE", 0);

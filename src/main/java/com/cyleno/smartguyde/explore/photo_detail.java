@@ -366,7 +366,6 @@ public class photo_detail extends Activity implements PIA_Button_CallBack,PIA_AP
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         int width = display.getWidth();
-        display.getHeight();
         float scale = width/320f;
         params.leftMargin = (int)(270 * scale);
         params.topMargin = 0;
