@@ -807,9 +807,7 @@ public class TouchupActivity extends BaseActivity implements ImageEditListener{
 		
 		options.inSampleSize = calculateInSampleSize(options, reqedWidth, reqedHeight);
 		options.inJustDecodeBounds = false;
-		Bitmap rotated =BitmapFactory.decodeFile(imageFile, options);
-
-		return rotated;
+		return BitmapFactory.decodeFile(imageFile, options);
 	}
 	
 	/**
