@@ -129,7 +129,7 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
         shutterCallback = new Camera.ShutterCallback() {
             public void onShutter() {
                 Activity activity = fragment.getActivity();
-                AudioManager mgr = (AudioManager) (activity).getSystemService(Context.AUDIO_SERVICE);
+                AudioManager mgr = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                 mgr.playSoundEffect(AudioManager.FLAG_PLAY_SOUND);
             }
 
@@ -416,7 +416,7 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
             // In album mode nothing is rotated, so multiplying by height/320 returns coordinates
             // in the bitmap's own pixels.
             scalex = (float) bitmap.getHeight() / 320f;
-            scaley = (float) scalex;
+            scaley = scalex;
         } else {
             rotbm = preview_bitmap(bitmap);
             scale = 320f / bitmap.getHeight();
@@ -475,7 +475,7 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
         int h = bm.getHeight();
         Matrix mtx = new Matrix();
 
-        float s = (float) (320f / h);
+        float s = 320f / h;
 
         if (w < h) {
             if (Utilities.GetCameraID(StylingFragment.activity) == Camera.CameraInfo.CAMERA_FACING_BACK) {
@@ -502,7 +502,7 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
         int w = bm.getWidth();
         int h = bm.getHeight();
         Matrix mtx = new Matrix();
-        float s = (float) (320f / h);
+        float s = 320f / h;
         mtx.postScale(s, s);
         return Bitmap.createBitmap(bm, 0, 0, w, h, mtx, true);
     }

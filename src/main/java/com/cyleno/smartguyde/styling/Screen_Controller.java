@@ -213,9 +213,9 @@ public class Screen_Controller {
 					  Log.i(TAG, item_code +  " : Image Touch Start  : Current :" +  String.valueOf(current_object));
 					  if(current_object != null)
 						  Log.i(TAG, current_object.itemname );
-					  	finger_detector.onTouchEvent((ImageView) img, event);
-					float scale = (float) finger_detector.get_scale();
-					float angle = (float) finger_detector.get_rot();
+					  	finger_detector.onTouchEvent(img, event);
+					float scale = finger_detector.get_scale();
+					float angle = finger_detector.get_rot();
 					    Log.i(TAG, " Detect Angle  :" + angle +  ", scale =" + scale);
 					    if(angle != 0.f)
 					    {
@@ -305,7 +305,7 @@ public class Screen_Controller {
 	 */
 	public void delete_object(String item_code) {
 		if (screen_object.containsKey(item_code)) {
-			Styling_ImageView sv = (Styling_ImageView) screen_object.get(item_code);
+			Styling_ImageView sv = screen_object.get(item_code);
 			screen.removeView(sv);
 			screen_object.remove(item_code);
 		}
@@ -419,7 +419,7 @@ public class Screen_Controller {
 				}
 				// The circle scale is relative to an eye distance of 140. Example: 70 gives 0.5,
 				// and the circle is placed 30 px below the eye centre.
-				float scale = (float)eyedistants/140.0f;
+				float scale = eyedistants/140.0f;
 				power_circle.scale(scale);
 				power_circle.position((int)centerx, (int) (centery + 60*scale));
 				
@@ -482,7 +482,7 @@ public class Screen_Controller {
 					StylingFragment.activity.runOnUiThread(new Runnable() {
 					public void run() {
 						Log.i(TAG, " Handle : " + key + ", " + value.x);
-						Styling_ImageView img =  (Styling_ImageView) screen_object.get(key);
+						Styling_ImageView img =  screen_object.get(key);
 						float scale = eyedistants2/value.x;
 					    img.scale(scale);
 					    img.rot(angle2);

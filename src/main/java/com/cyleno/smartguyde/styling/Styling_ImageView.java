@@ -70,8 +70,8 @@ public void scale(float s) {
 	Log.i(TAG, " scale width "+width + "," + (int) (width * s));
 	int swidth =(int) (width * imgscale);
 	int sheight =(int) (height * imgscale);
-	int x1 = (int) (x - swidth/2);
-	int y1 = (int) (y - sheight/2);
+	int x1 = x - swidth/2;
+	int y1 = y - sheight/2;
 	AbsoluteLayout.LayoutParams py = (AbsoluteLayout.LayoutParams) this.getLayoutParams();
 		py.width = swidth;
 		py.height = sheight;
@@ -91,8 +91,8 @@ public void relative_scale(float s) {
 		Log.i(TAG, " relative scale :" + relative_scale);
 		int swidth = (int) (width * relative_scale * imgscale);
 		int sheight = (int) (height * relative_scale * imgscale);
-		int x1 = (int) (x - swidth/2);
-		int y1 = (int) (y - sheight/2);
+		int x1 = x - swidth/2;
+		int y1 = y - sheight/2;
 		this.setLayoutParams(new AbsoluteLayout.LayoutParams(swidth, sheight, x1, y1));
 				Log.i(TAG, " Set Relative postion  "+ x1 + "," + y1);
 				
