@@ -198,8 +198,6 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
         grid_btn.setOnClickListener(clickListener);
         btnCapture.setOnClickListener(clickListener);
         mPicture = new Camera.PictureCallback() {
-            Activity a = fragment.getActivity();
-
             @Override
             public void onPictureTaken(final byte[] data, Camera camera) {
                 if (data != null) {
@@ -274,8 +272,6 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
         // 1480x2220, and a landscape 4000x3000 becomes 2560x1920. The back camera then turns 0 or
         // 90 degrees. The front camera turns 180 or 270 degrees and is mirrored horizontally only
         // when no filter is on.
-        Activity a = StylingFragment.activity;
-
         int w = bm.getWidth();
         int h = bm.getHeight();
         Log.i(TAG, " Start Rot :" + w + "," + h);
@@ -304,7 +300,7 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
             w = scaled.getWidth();
             h = scaled.getHeight();
 
-            if (Utilities.GetCameraID(a) == Camera.CameraInfo.CAMERA_FACING_BACK) {
+            if (Utilities.GetCameraID(StylingFragment.activity) == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 mtx.postRotate(0);
             } else {
                 mtx.postRotate(180);
@@ -323,7 +319,7 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
             w = scaled.getWidth();
             h = scaled.getHeight();
 
-            if (Utilities.GetCameraID(a) == Camera.CameraInfo.CAMERA_FACING_BACK) {
+            if (Utilities.GetCameraID(StylingFragment.activity) == Camera.CameraInfo.CAMERA_FACING_BACK) {
                 mtx.postRotate(90);
             } else {
                 mtx.postRotate(270);
@@ -433,8 +429,7 @@ public class Camera_Controller implements GPU_CameraPreviewCallBack {
         if (count > 0) {
             faces[0].getMidPoint(eyescenter);
             float eyesdist = faces[0].eyesDistance() / (scale);
-            float sx = scalex; float sy = scaley;
-            Log.i(TAG, "Face Detect :" + eyesdist + "sx=" + sx + ",sy=" + sy + ", angle:" + faces[0].pose(0) + "," + faces[0].pose(1) + "," + faces[0].pose(2));
+            Log.i(TAG, "Face Detect :" + eyesdist + "sx=" + scalex + ",sy=" + scaley + ", angle:" + faces[0].pose(0) + "," + faces[0].pose(1) + "," + faces[0].pose(2));
             Log.i(TAG, " raw " + h + "," + h);
             Log.i(TAG, " preview " + camerapreview_width + "," + camerapreview_height);
         //face, x, y, angle

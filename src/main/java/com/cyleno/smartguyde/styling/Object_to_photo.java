@@ -149,7 +149,6 @@ public class Object_to_photo {
 
     public void add_power_value()
     {
-        final float  f = (float) (Photobitmap.getWidth() * 0.12);
         Bitmap index_bitmap = getBitmapFromView(StylingFragment.index_layout);
 
         // The layout is placed by its center in photo pixels, but drawn at its on-screen pixel

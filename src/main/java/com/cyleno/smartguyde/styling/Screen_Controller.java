@@ -111,7 +111,6 @@ public class Screen_Controller {
 		});
 
 		SharedPreferences settings = F.getActivity().getSharedPreferences("MyPrefsFile", Activity.MODE_PRIVATE);
-		  SharedPreferences.Editor editor = settings.edit();
 		  lang = settings.getInt("LANGUAGE", 0);
 		 
 	    try {
@@ -438,26 +437,21 @@ public class Screen_Controller {
 	 * values are kept and only showMenpower(false) runs. All stored values are replaced as soon as
 	 * any one has moved past its threshold.
 	 */
-	public static void facedetect(float eyedistants1, float centerx1, float centery1 , float angle1 ) {
-		final float eyedistants2 = eyedistants1; 
-		 final float centerx2 = centerx1;
-		 final float centery2 = centery1; 
-		 final float angle2 = angle1;
-		Log.i(TAG, "FaceDetect start:" + eyedistants2 +"," + centerx2 + "," +  centery2);
-		Random random1 = new Random();
-		if(eyedistants2 - eyedistants < 2 && eyedistants2 - eyedistants > -2
-				&& centerx2 - centerx< 5 && centerx2 - centerx > -5
-				&& centery2 - centery < 5&& centery2 - centery > -5) showMenpower(false);
+	public static void facedetect(float new_eyedistants, float new_centerx, float new_centery , float new_angle ) {
+		Log.i(TAG, "FaceDetect start:" + new_eyedistants +"," + new_centerx + "," +  new_centery);
+		if(new_eyedistants - eyedistants < 2 && new_eyedistants - eyedistants > -2
+				&& new_centerx - centerx< 5 && new_centerx - centerx > -5
+				&& new_centery - centery < 5&& new_centery - centery > -5) showMenpower(false);
 		else
 		{
-			eyedistants = eyedistants2;
-			centerx = centerx2;
-			centery = centery2;
-			angle = angle2;
+			eyedistants = new_eyedistants;
+			centerx = new_centerx;
+			centery = new_centery;
+			angle = new_angle;
 	
 			// All-zero input means no face. The stored values have already been set to zero, so
 			// the next frame is compared against zero.
-			if(eyedistants2 ==0 && centerx2 ==0 && centery2 ==0 && angle2 ==0){
+			if(new_eyedistants ==0 && new_centerx ==0 && new_centery ==0 && new_angle ==0){
 				StylingFragment.activity.runOnUiThread(new Runnable() {
 					public void run() {
 						StylingFragment.men_power_value=0;
@@ -472,7 +466,7 @@ public class Screen_Controller {
 				showMenpower(true);
 				
 			
-			// The final copies of the arguments are what the posted runnables use. The static
+			// The arguments, not the static fields, are what the posted runnables use. The static
 			// fields may change again before those runnables run.
 			for (Map.Entry<String, PointF> entry : facedetect_item.entrySet()) {
 			    if(screen_object.containsKey(entry.getKey())){
@@ -483,14 +477,14 @@ public class Screen_Controller {
 					public void run() {
 						Log.i(TAG, " Handle : " + key + ", " + value.x);
 						Styling_ImageView img =  screen_object.get(key);
-						float scale = eyedistants2/value.x;
+						float scale = new_eyedistants/value.x;
 					    img.scale(scale);
-					    img.rot(angle2);
-					    img.position((int) centerx2, (int) ((centery2 + value.y * scale)));
+					    img.rot(new_angle);
+					    img.position((int) new_centerx, (int) ((new_centery + value.y * scale)));
 					    img.invalidate();
 					}
 				});
-					Log.i(TAG, "FaceDetect image Scale :" + eyedistants2/value.x );
+					Log.i(TAG, "FaceDetect image Scale :" + new_eyedistants/value.x );
 			    	
 			      }
 			}
