@@ -116,19 +116,19 @@ public class Object_to_photo {
 
         // Rotating enlarges the result to the rotated bounding box. The centering below uses this
         // result's size, so the object keeps its center.
-        final Bitmap photoBitmap = Bitmap.createBitmap(objbm, 0, 0, objbm.getWidth(), objbm.getHeight(), mtx, true);
-        Log.i(TAG,"ROT :"+simg.rotate+", MTX Object size "+photoBitmap.getWidth()+","+photoBitmap.getHeight());
+        final Bitmap objbm_on_photo = Bitmap.createBitmap(objbm, 0, 0, objbm.getWidth(), objbm.getHeight(), mtx, true);
+        Log.i(TAG,"ROT :"+simg.rotate+", MTX Object size "+objbm_on_photo.getWidth()+","+objbm_on_photo.getHeight());
         //Center object
-        int px = (int) (simg.get_centerX() * raw_x_scale - photoBitmap.getWidth() / 2);
-        int py = (int) (simg.get_centerY() * raw_y_scale - photoBitmap.getHeight() / 2);
+        int px = (int) (simg.get_centerX() * raw_x_scale - objbm_on_photo.getWidth() / 2);
+        int py = (int) (simg.get_centerY() * raw_y_scale - objbm_on_photo.getHeight() / 2);
 
         Log.i(TAG," Obj X:"+simg.get_centerX()+", raw_x_scale="+raw_x_scale);
         Log.i(TAG," Obj Y:"+simg.get_centerY()+", raw_y_scale="+raw_y_scale);
 
         Log.i(TAG," Obj scale "+simg.imgscale +", rotate :"+simg.rotate);
-        canvas.drawBitmap(photoBitmap, px, py, null);
+        canvas.drawBitmap(objbm_on_photo, px, py, null);
         objbm.recycle();
-        photoBitmap.recycle();
+        objbm_on_photo.recycle();
         }
 
     public static Bitmap getBitmapFromView(View view)

@@ -186,8 +186,8 @@ public class Screen_Controller {
 			screen.addView(img);
 			// Example: screenSize.x 1080 gives a start scale of 3.6 for a bowtie and 1.8 for
 			// anything else.
-			float inev = item_code.contains("bowtie")? StylingFragment.screenSize.x/300.0f : StylingFragment.screenSize.x/600.0f; 
-			img.scale(inev);
+			float start_scale = item_code.contains("bowtie")? StylingFragment.screenSize.x/300.0f : StylingFragment.screenSize.x/600.0f; 
+			img.scale(start_scale);
 			// Posted so the item is positioned and shown after it is attached. Until then it stays
 			// invisible from its constructor.
 			img.post(new Runnable() {

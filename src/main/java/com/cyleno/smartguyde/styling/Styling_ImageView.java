@@ -72,10 +72,10 @@ public void scale(float s) {
 	int sheight =(int) (height * imgscale);
 	int x1 = x - swidth/2;
 	int y1 = y - sheight/2;
-	AbsoluteLayout.LayoutParams py = (AbsoluteLayout.LayoutParams) this.getLayoutParams();
-		py.width = swidth;
-		py.height = sheight;
-		this.setLayoutParams(py);
+	AbsoluteLayout.LayoutParams layout_params = (AbsoluteLayout.LayoutParams) this.getLayoutParams();
+		layout_params.width = swidth;
+		layout_params.height = sheight;
+		this.setLayoutParams(layout_params);
 		// Placed with setX/setY like position() and move(), so the layout's own left and top stay put.
 		this.setX(x1);
 		this.setY(y1);

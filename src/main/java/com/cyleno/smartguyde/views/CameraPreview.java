@@ -315,7 +315,7 @@ public class CameraPreview extends GLSurfaceView implements SurfaceHolder.Callba
 				}
 				List<Size> previewSize = parameters.getSupportedPreviewSizes();
 				// Upper bound on the picture area (width * height) used to size the preview
-				final int PICTURE_SIZE_MAX_WIDTH = 2300000;
+				final int PICTURE_SIZE_MAX_AREA = 2300000;
 
 				int frame_width = 0;
 				int frame_height = 0;
@@ -325,7 +325,7 @@ public class CameraPreview extends GLSurfaceView implements SurfaceHolder.Callba
 				// frame stays 0x0.
 				for( Size size : parameters.getSupportedPictureSizes() )
 				{
-					if( size.width * size.height < PICTURE_SIZE_MAX_WIDTH
+					if( size.width * size.height < PICTURE_SIZE_MAX_AREA
 							&& size.width * size.height > area_max )
 					{
 						frame_width = size.width;
