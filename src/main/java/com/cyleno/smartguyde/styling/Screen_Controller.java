@@ -111,7 +111,6 @@ public class Screen_Controller {
 		});
 
 		SharedPreferences settings = F.getActivity().getSharedPreferences("MyPrefsFile", Activity.MODE_PRIVATE);
-		  SharedPreferences.Editor editor = settings.edit();
 		  lang = settings.getInt("LANGUAGE", 0);
 		 
 	    try {
@@ -187,8 +186,8 @@ public class Screen_Controller {
 			screen.addView(img);
 			// Example: screenSize.x 1080 gives a start scale of 3.6 for a bowtie and 1.8 for
 			// anything else.
-			float inev = item_code.contains("bowtie")? StylingFragment.screenSize.x/300.0f : StylingFragment.screenSize.x/600.0f; 
-			img.scale(inev);
+			float start_scale = item_code.contains("bowtie")? StylingFragment.screenSize.x/300.0f : StylingFragment.screenSize.x/600.0f; 
+			img.scale(start_scale);
 			// Posted so the item is positioned and shown after it is attached. Until then it stays
 			// invisible from its constructor.
 			img.post(new Runnable() {
@@ -213,9 +212,9 @@ public class Screen_Controller {
 					  Log.i(TAG, item_code +  " : Image Touch Start  : Current :" +  String.valueOf(current_object));
 					  if(current_object != null)
 						  Log.i(TAG, current_object.itemname );
-					  	finger_detector.onTouchEvent((ImageView) img, event);
-					float scale = (float) finger_detector.get_scale();
-					float angle = (float) finger_detector.get_rot();
+					  	finger_detector.onTouchEvent(img, event);
+					float scale = finger_detector.get_scale();
+					float angle = finger_detector.get_rot();
 					    Log.i(TAG, " Detect Angle  :" + angle +  ", scale =" + scale);
 					    if(angle != 0.f)
 					    {
@@ -305,7 +304,7 @@ public class Screen_Controller {
 	 */
 	public void delete_object(String item_code) {
 		if (screen_object.containsKey(item_code)) {
-			Styling_ImageView sv = (Styling_ImageView) screen_object.get(item_code);
+			Styling_ImageView sv = screen_object.get(item_code);
 			screen.removeView(sv);
 			screen_object.remove(item_code);
 		}
@@ -419,7 +418,7 @@ public class Screen_Controller {
 				}
 				// The circle scale is relative to an eye distance of 140. Example: 70 gives 0.5,
 				// and the circle is placed 30 px below the eye centre.
-				float scale = (float)eyedistants/140.0f;
+				float scale = eyedistants/140.0f;
 				power_circle.scale(scale);
 				power_circle.position((int)centerx, (int) (centery + 60*scale));
 				
@@ -438,26 +437,21 @@ public class Screen_Controller {
 	 * values are kept and only showMenpower(false) runs. All stored values are replaced as soon as
 	 * any one has moved past its threshold.
 	 */
-	public static void facedetect(float eyedistants1, float centerx1, float centery1 , float angle1 ) {
-		final float eyedistants2 = eyedistants1; 
-		 final float centerx2 = centerx1;
-		 final float centery2 = centery1; 
-		 final float angle2 = angle1;
-		Log.i(TAG, "FaceDetect start:" + eyedistants2 +"," + centerx2 + "," +  centery2);
-		Random random1 = new Random();
-		if(eyedistants2 - eyedistants < 2 && eyedistants2 - eyedistants > -2
-				&& centerx2 - centerx< 5 && centerx2 - centerx > -5
-				&& centery2 - centery < 5&& centery2 - centery > -5) showMenpower(false);
+	public static void facedetect(float new_eyedistants, float new_centerx, float new_centery , float new_angle ) {
+		Log.i(TAG, "FaceDetect start:" + new_eyedistants +"," + new_centerx + "," +  new_centery);
+		if(new_eyedistants - eyedistants < 2 && new_eyedistants - eyedistants > -2
+				&& new_centerx - centerx< 5 && new_centerx - centerx > -5
+				&& new_centery - centery < 5&& new_centery - centery > -5) showMenpower(false);
 		else
 		{
-			eyedistants = eyedistants2;
-			centerx = centerx2;
-			centery = centery2;
-			angle = angle2;
+			eyedistants = new_eyedistants;
+			centerx = new_centerx;
+			centery = new_centery;
+			angle = new_angle;
 	
 			// All-zero input means no face. The stored values have already been set to zero, so
 			// the next frame is compared against zero.
-			if(eyedistants2 ==0 && centerx2 ==0 && centery2 ==0 && angle2 ==0){
+			if(new_eyedistants ==0 && new_centerx ==0 && new_centery ==0 && new_angle ==0){
 				StylingFragment.activity.runOnUiThread(new Runnable() {
 					public void run() {
 						StylingFragment.men_power_value=0;
@@ -472,7 +466,7 @@ public class Screen_Controller {
 				showMenpower(true);
 				
 			
-			// The final copies of the arguments are what the posted runnables use. The static
+			// The arguments, not the static fields, are what the posted runnables use. The static
 			// fields may change again before those runnables run.
 			for (Map.Entry<String, PointF> entry : facedetect_item.entrySet()) {
 			    if(screen_object.containsKey(entry.getKey())){
@@ -482,15 +476,15 @@ public class Screen_Controller {
 					StylingFragment.activity.runOnUiThread(new Runnable() {
 					public void run() {
 						Log.i(TAG, " Handle : " + key + ", " + value.x);
-						Styling_ImageView img =  (Styling_ImageView) screen_object.get(key);
-						float scale = eyedistants2/value.x;
+						Styling_ImageView img =  screen_object.get(key);
+						float scale = new_eyedistants/value.x;
 					    img.scale(scale);
-					    img.rot(angle2);
-					    img.position((int) centerx2, (int) ((centery2 + value.y * scale)));
+					    img.rot(new_angle);
+					    img.position((int) new_centerx, (int) ((new_centery + value.y * scale)));
 					    img.invalidate();
 					}
 				});
-					Log.i(TAG, "FaceDetect image Scale :" + eyedistants2/value.x );
+					Log.i(TAG, "FaceDetect image Scale :" + new_eyedistants/value.x );
 			    	
 			      }
 			}
