@@ -180,7 +180,7 @@ public class AutoRetouchTool extends TouchUpTool{
 		this.context = context;
 		this.bitmap = bitmap;
 		this.myBitmap = bitmap;
-		todo_post_execute = 1;
+		todo_post_execute = TODO_SETTHUMBNAIL;
 		toolView = vGroup;
 		imageView = imgView;
 		this.listener = listener;
@@ -194,7 +194,7 @@ public class AutoRetouchTool extends TouchUpTool{
 				// Each level starts again from the bulged image instead of stacking on an earlier
 				// retouch.
 				mGPUImage.setImage(myBitmap);
-				todo_post_execute = 2;
+				todo_post_execute = TODO_GETFULLIMAGE;
 				filterBitmapWithParam(LIGHT);
 				retouched = YES;
 			}
@@ -206,7 +206,7 @@ public class AutoRetouchTool extends TouchUpTool{
 			@Override
 			public void onClick(View v) {
 				mGPUImage.setImage(myBitmap);
-				todo_post_execute = 2;
+				todo_post_execute = TODO_GETFULLIMAGE;
 				filterBitmapWithParam(MEDIUM);
 				retouched = YES;
 			}
@@ -218,7 +218,7 @@ public class AutoRetouchTool extends TouchUpTool{
 			@Override
 			public void onClick(View view) {
 				mGPUImage.setImage(myBitmap);
-				todo_post_execute = 2;
+				todo_post_execute = TODO_GETFULLIMAGE;
 				filterBitmapWithParam(HEAVY);
 				retouched = YES;
 			}

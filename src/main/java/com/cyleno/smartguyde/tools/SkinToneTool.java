@@ -27,7 +27,7 @@ public class SkinToneTool extends TouchUpTool {
         this.bitmap = bitmap;
         // Mode 1 sends each slider change as a preview through onImageEdited. Mode 2 stores the
         // filtered bitmap and confirms it.
-        todo_post_execute = 1;
+        todo_post_execute = TODO_SETTHUMBNAIL;
         this.toolView = toolView;
 
         bar_control = (SeekBar) toolView.findViewById(R.id.seekbar);
@@ -80,10 +80,10 @@ public class SkinToneTool extends TouchUpTool {
         tn_filter.setBlueControlPoints(bluePoints);
         mGPUImage.setFilter(tn_filter);
         switch (todo_post_execute) {
-            case 1:
+            case TODO_SETTHUMBNAIL:
                 listener.onImageEdited(mGPUImage.getBitmapWithFilterApplied());
                 break;
-            case 2:
+            case TODO_GETFULLIMAGE:
                 setBitmap(mGPUImage.getBitmapWithFilterApplied());
                 listener.onImageConfirmed(bitmap);
                 break;

@@ -66,7 +66,7 @@ public class SpringCircleTool extends TouchUpTool {
         toolName = "Spring Circle";
         this.context = context;
         bitmap = peekedBM;
-        todo_post_execute = 1;
+        todo_post_execute = TODO_SETTHUMBNAIL;
         this.toolView = toolView;
         this.rootview = rootview;
         this.actionbar_height = actionbar_height;

@@ -55,7 +55,7 @@ public class SpringHighTool extends TouchUpTool {
         toolName = "Spring High";
         this.context = context;
         this.bitmap = bitmap;
-        this.todo_post_execute = 1;
+        this.todo_post_execute = TODO_SETTHUMBNAIL;
         this.toolView = toolView;
         this.rootview = rootview;
         this.actionbar_height = actionbar_height;

@@ -54,7 +54,7 @@ public class SpringWidthTool extends TouchUpTool {
         toolName = "Spring Width";
         this.context = context;
         this.bitmap = bitmap;
-        this.todo_post_execute = 1;
+        this.todo_post_execute = TODO_SETTHUMBNAIL;
         this.toolView = toolView;
         this.rootview = rootview;
         this.actionbar_height = actionbar_height;
