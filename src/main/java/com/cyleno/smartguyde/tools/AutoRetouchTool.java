@@ -274,8 +274,8 @@ public class AutoRetouchTool extends TouchUpTool{
 		bd_filter_right= new GPUImageBulgeDistortionFilter();
 		PointF converted_righteye = convertPoint( new PointF(detected_eyes[i].getRighteyeX(), detected_eyes[i].getRighteyeY() ));
 		bd_filter_right.setCenter(converted_righteye);
-		bd_filter_right.setRadius(0.1f);
-		bd_filter_right.setScale(0.1f);
+		bd_filter_right.setRadius(bulge_radius);
+		bd_filter_right.setScale(bulde_scale);
 		mGPUImage.setFilter(bd_filter_right);
 		myBitmap = mGPUImage.getBitmapWithFilterApplied();
 	}

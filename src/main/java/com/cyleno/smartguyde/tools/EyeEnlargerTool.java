@@ -230,7 +230,7 @@ public class EyeEnlargerTool extends TouchUpTool {
 				eye_enlarge_filter.setCenter(left_eye_center);
 				eye_enlarge_filter.setCenter2(right_eye_center);
 				// The radius is likewise a fraction of the image size, not a pixel count.
-				eye_enlarge_filter.setRadius(0.1f);
+				eye_enlarge_filter.setRadius(bulge_radius);
 				eye_enlarge_filter.setScale(bulde_scale);
 				mGPUImage.setImage(i == 0 ? bitmap : myBitmap);
 				mGPUImage.setFilter(eye_enlarge_filter);

@@ -454,7 +454,7 @@ public class Spring_Canvas {
 		        bd_filter = new GPUImageBulgeDistortionFilter();		        
 		        PointF convertedRightEye = new PointF(0.5f, 0.5f);
 		        bd_filter.setCenter(convertedRightEye);
-				bd_filter.setRadius(0.5f);
+				bd_filter.setRadius(bulge_radius);
 				// circle_cx_offset accumulates every dx that is applied, so the bulge grows with
 				// the total stretch. For example, two steps of 10 give a scale of 0.2.
 				bd_filter.setScale(circle_cx_offset/100);
@@ -491,7 +491,7 @@ public class Spring_Canvas {
 		        bd_filter2 = new GPUImageBulgeDistortionFilter();		        
 		        PointF convertedRightEye = new PointF(0.5f, 0.5f);
 		        bd_filter2.setCenter(convertedRightEye);
-				bd_filter2.setRadius(0.5f);
+				bd_filter2.setRadius(bulge_radius);
 				// The small circle uses the opposite sign, so it pinches by as much as the large
 				// circle bulges.
 				bd_filter2.setScale(-circle_cx_offset/100);
