@@ -209,7 +209,7 @@ public class EyeEnlargerTool extends TouchUpTool {
 					boolean arg2) {
 				// Maps the bar position to the filter scale, e.g. progress 100 gives 0.5 and
 				// progress 0 gives 0.
-				float bulgeVal = (float) progress / 200f;
+				float bulgeVal = progress / 200f;
 				setBulde_scale(bulgeVal);
 				bulgeEyes();
 			}

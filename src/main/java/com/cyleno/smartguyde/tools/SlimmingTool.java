@@ -58,7 +58,7 @@ public class SlimmingTool extends TouchUpTool{
         this.context = context;
         this.toolView = toolView;
         control_bar = (SeekBar)this.toolView.findViewById(R.id.seekbar);
-        brush_preview = (View)this.toolView.findViewById(R.id.brush_preview);
+        brush_preview = this.toolView.findViewById(R.id.brush_preview);
         calculateSizes();
         setupControlBar();
         setupViewOnTouch();

@@ -120,7 +120,7 @@ public class SpotsRemoveTool extends TouchUpTool {
         });
     }
     public void  alterBrushSize( int size)  {
-        blemish_radius = (float) size;
+        blemish_radius = size;
     }
 
     public Bitmap getMyBitmap() {

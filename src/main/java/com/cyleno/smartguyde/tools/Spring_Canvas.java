@@ -151,9 +151,9 @@ public class Spring_Canvas {
         area2 = line2 - line1;
         area3 = offset_y+Image_height-line2;
         
-    	int r_value = rangevalue;
         // With the default max_range_change of 50, dy equals rangevalue. Java integer division
         // truncates toward zero, and a negative rangevalue shrinks the band.
+    	int r_value = rangevalue;
         int dy = max_range_change*r_value/50;
     	// This converts the screen stretch to source rows at the current ratio. For example, a
     	// source height of 1000, an Image_height of 500 and dy 20 give src_dy 40.
@@ -168,7 +168,7 @@ public class Spring_Canvas {
         // so the lines move apart by dy-1 while Image_height grows by dy.
         int new_line2 = line2+dy/2;
         
-        int S_y = (int)(offset_y-dy/2);
+        int S_y = offset_y-dy/2;
         int oH  = S_y+Image_height+dy;
         
         Log.i(TAG, " offsety "+offset_y+", New "+S_y);
@@ -197,9 +197,9 @@ public class Spring_Canvas {
 	        
 	        //Define the source and target region
 	        int Source_x1 = output_bm.getWidth();     
-	        int A_y1 =  (int)(S_y + area1);	
-	        int A_y2 =  (int)(S_y + area1 + area2 + dy ); 			
-	        int A_y3 =  (int)(S_y + area1 + area2 + area3 + dy); 	
+	        int A_y1 =  S_y + area1;	
+	        int A_y2 =  S_y + area1 + area2 + dy ; 			
+	        int A_y3 =  S_y + area1 + area2 + area3 + dy; 	
 	        
 	        int As_y1 = output_bm.getHeight()*area1/Image_height;
 	        int As_y2 = As_y1+(output_bm.getHeight()*area2/Image_height);
@@ -348,8 +348,8 @@ public class Spring_Canvas {
         area2 = line2 - line1;
         area3 = offset_x+Image_width-line2;
         
-    	int r_value = rangevalue;
     	//Resize and magify the image by ratio
+    	int r_value = rangevalue;
         int dx = max_range_change*r_value/50;
     	// This is the same conversion as in height mode, but applied to source columns.
     	int src_dx = output_bm.getWidth()*dx/Image_width;
@@ -360,7 +360,7 @@ public class Spring_Canvas {
         int new_line1 = line1-dx/2;
         int new_line2 = line2+dx/2;
         
-        int S_x = (int)(offset_x-dx/2);
+        int S_x = offset_x-dx/2;
         // oW is the right edge after the stretch and must stay within canvas_width.
         int oW  = S_x+Image_width+dx;
         
@@ -384,9 +384,9 @@ public class Spring_Canvas {
 	        
 	        //Define the source and target region
 	        int Source_y1 = output_bm.getHeight();           
-	        int A_x1 =  (int)(S_x + area1);
-	        int A_x2 =  (int)(S_x + area1 + area2 + dx );
-	        int A_x3 =  (int)(S_x + area1 + area2 + area3 + dx);
+	        int A_x1 =  S_x + area1;
+	        int A_x2 =  S_x + area1 + area2 + dx ;
+	        int A_x3 =  S_x + area1 + area2 + area3 + dx;
 	        
 	        // These are source column boundaries of areas 1 and 2. Integer division can leave a
 	        // few columns of rounding at each boundary.

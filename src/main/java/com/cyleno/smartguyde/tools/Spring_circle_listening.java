@@ -336,7 +336,7 @@ public class Spring_circle_listening
 
         Paint paint = new Paint();
         int x = (int) (cx-offset_x);
-        int y = (int) (cy-offsety);
+        int y = cy-offsety;
         int x1 = (int) (x*src_bm_scalex+Csize*src_bm_scaley);
         int y1 = (int) (y*src_bm_scaley+Csize*src_bm_scaley);
         final Rect rect = new Rect((int)(x*src_bm_scalex),  (int) (y*src_bm_scaley),x1,y1);
@@ -363,7 +363,7 @@ public class Spring_circle_listening
         Paint paint = new Paint();
         // The 28 px inset matches the inner-ring offset in draw_circle.
         int x = (int) (cx-offset_x)+28 ;
-        int y = (int) (cy-offsety)+28 ;
+        int y = cy-offsety+28 ;
         int x1 = (int) ((x+Csize)*src_bm_scaley);
         int y1 = (int) ((y+Csize)*src_bm_scaley);
         final Rect rect = new Rect((int)(x*src_bm_scalex), (int) (y*src_bm_scaley),x1,y1);

@@ -109,7 +109,7 @@ public class TallerTool extends TouchUpTool
 	
 	private void alterBrushSize(int size)
 	{
-        circle_radius = (float) size;
+        circle_radius = size;
         distortion_radius = convertToScale(size);
         // Size 0 gives scale 0.95, size 35 gives 0.5 → 0.9, and size 70 gives 0.85, so a larger
         // brush lowers the scale.
@@ -225,7 +225,7 @@ public class TallerTool extends TouchUpTool
 	
 	private float convertToScale(int size)
 	{
-		return ((float) size) / 70.0f;
+		return size / 70.0f;
 	}
 	
 	private float calculateScale(float[] coords)
@@ -233,7 +233,7 @@ public class TallerTool extends TouchUpTool
 		// The drag length as a fraction of the image diagonal: a 300x400 image has diagonal 500,
 		// so a 250 px drag gives 0.5.
 		float distance_sqaure = ((coords[2]-coords[0])*(coords[2]-coords[0]) + (coords[3]-coords[1])*(coords[3]-coords[1]));
-		float distance = (float) Math.sqrt((double) distance_sqaure);
+		float distance = (float) Math.sqrt(distance_sqaure);
 		
     	float bitmap_diagnal = (float) Math.sqrt(intrinsicHeight * intrinsicHeight + intrinsicWidth * intrinsicWidth);
 		float scale = distance / bitmap_diagnal * 1.0f;
@@ -250,7 +250,7 @@ public class TallerTool extends TouchUpTool
 	    final int index = e.getActionIndex();
 	    final float[] coords = new float[] { e.getX(index), e.getY(index) };
 	    Matrix matrix = new Matrix();
-	    ((ImageView)view).getImageMatrix().invert(matrix);
+	    view.getImageMatrix().invert(matrix);
 	    matrix.postTranslate(view.getScrollX(), view.getScrollY());
 	    matrix.mapPoints(coords);
 	    return coords;
