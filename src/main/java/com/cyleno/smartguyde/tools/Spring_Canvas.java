@@ -153,8 +153,7 @@ public class Spring_Canvas {
         
         // With the default max_range_change of 50, dy equals rangevalue. Java integer division
         // truncates toward zero, and a negative rangevalue shrinks the band.
-    	int r_value = rangevalue;
-        int dy = max_range_change*r_value/50;
+        int dy = max_range_change*rangevalue/50;
     	// This converts the screen stretch to source rows at the current ratio. For example, a
     	// source height of 1000, an Image_height of 500 and dy 20 give src_dy 40.
     	int src_dy = output_bm.getHeight()*dy/Image_height;
@@ -349,8 +348,7 @@ public class Spring_Canvas {
         area3 = offset_x+Image_width-line2;
         
     	//Resize and magify the image by ratio
-    	int r_value = rangevalue;
-        int dx = max_range_change*r_value/50;
+        int dx = max_range_change*rangevalue/50;
     	// This is the same conversion as in height mode, but applied to source columns.
     	int src_dx = output_bm.getWidth()*dx/Image_width;
         
