@@ -321,11 +321,11 @@ public class EyeEnlargerTool extends TouchUpTool {
 	 * touched_eye and touched_eye_is_left are only meaningful after ifFallsInCircle has returned
 	 * true.
 	 */
-	private void updateEyePosition(float[] view_coordinates2) {
+	private void updateEyePosition(float[] coords) {
 		if (!touched_eye_is_left) {
-			detected_eyes[touched_eye].setRighteye(view_coordinates2);
+			detected_eyes[touched_eye].setRighteye(coords);
 		} else {
-			detected_eyes[touched_eye].setLefteye(view_coordinates2);
+			detected_eyes[touched_eye].setLefteye(coords);
 		}
 	}
 
@@ -333,28 +333,28 @@ public class EyeEnlargerTool extends TouchUpTool {
 	 * The hit test is a square of side 2 * circle_radius around each eye, not a true circle. The
 	 * left eye is checked first, and the first face that matches wins.
 	 */
-	private boolean ifFallsInCircle(float[] view_coordinates2) {
+	private boolean ifFallsInCircle(float[] coords) {
 		boolean onFocus = false;
 		for (int i = 0; i < num_faces; i++) {
-			if (view_coordinates2[0] < detected_eyes[i].getLefteyeX()
+			if (coords[0] < detected_eyes[i].getLefteyeX()
 					+ circle_radius
-					&& view_coordinates2[0] > detected_eyes[i].getLefteyeX()
+					&& coords[0] > detected_eyes[i].getLefteyeX()
 							- circle_radius
-					&& view_coordinates2[1] < detected_eyes[i].getLefteyeY()
+					&& coords[1] < detected_eyes[i].getLefteyeY()
 							+ circle_radius
-					&& view_coordinates2[1] > detected_eyes[i].getLefteyeY()
+					&& coords[1] > detected_eyes[i].getLefteyeY()
 							- circle_radius) {
 				touched_eye = i;
 				touched_eye_is_left = true;
 				onFocus = true;
 				break;
-			} else if (view_coordinates2[0] < detected_eyes[i].getRighteyeX()
+			} else if (coords[0] < detected_eyes[i].getRighteyeX()
 					+ circle_radius
-					&& view_coordinates2[0] > detected_eyes[i].getRighteyeX()
+					&& coords[0] > detected_eyes[i].getRighteyeX()
 							- circle_radius
-					&& view_coordinates2[1] < detected_eyes[i].getRighteyeY()
+					&& coords[1] < detected_eyes[i].getRighteyeY()
 							+ circle_radius
-					&& view_coordinates2[1] > detected_eyes[i].getRighteyeY()
+					&& coords[1] > detected_eyes[i].getRighteyeY()
 							- circle_radius) {
 				touched_eye = i;
 				touched_eye_is_left = false;

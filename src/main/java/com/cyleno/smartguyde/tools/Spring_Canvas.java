@@ -450,8 +450,8 @@ public class Spring_Canvas {
 		        mGPUImage2.setImage(small_circle_bitmap);
 		        		        
 		        bd_filter = new GPUImageBulgeDistortionFilter();		        
-		        PointF convertedRightEye = new PointF(0.5f, 0.5f);
-		        bd_filter.setCenter(convertedRightEye);
+		        PointF center = new PointF(0.5f, 0.5f);
+		        bd_filter.setCenter(center);
 				bd_filter.setRadius(bulge_radius);
 				// circle_cx_offset accumulates every dx that is applied, so the bulge grows with
 				// the total stretch. For example, two steps of 10 give a scale of 0.2.
@@ -487,8 +487,8 @@ public class Spring_Canvas {
 		        src = new Rect(0, 0, small_circle_bitmap.getWidth(), small_circle_bitmap.getHeight());
 
 		        bd_filter2 = new GPUImageBulgeDistortionFilter();		        
-		        PointF convertedRightEye = new PointF(0.5f, 0.5f);
-		        bd_filter2.setCenter(convertedRightEye);
+		        PointF center = new PointF(0.5f, 0.5f);
+		        bd_filter2.setCenter(center);
 				bd_filter2.setRadius(bulge_radius);
 				// The small circle uses the opposite sign, so it pinches by as much as the large
 				// circle bulges.

@@ -98,13 +98,13 @@ public class Spring_high_line_listening
                         if (touchx > 0) {
                             int max_y_=max_y1       ;
                             int min_y_=min_y1 ;
-                            int lr_R = (int) (event.getRawY() - touchy);
+                            int dy = (int) (event.getRawY() - touchy);
                             if( no == 2 ) {
                                 max_y_=max_y2  ;
                                 min_y_=min_y2 ;
                             }
                                 // Min is clamped before max, so if min exceeds max, max wins.
-                                int y = (int) r.getY(); y += lr_R; if( y < min_y_) y= min_y_;  if( y > max_y_) y= max_y_ ; r.setY(y);
+                                int y = (int) r.getY(); y += dy; if( y < min_y_) y= min_y_;  if( y > max_y_) y= max_y_ ; r.setY(y);
                             touchx = (int) event.getRawX();
                             touchy= (int) event.getRawY();
                         }

@@ -110,13 +110,13 @@ public class Spring_width_line_listening
                         if (touchx > 0) {
                             int max_x_=max_x1       ;
                             int min_x_=min_x1 ;
-                            int lr_R = (int) (event.getRawX() - touchx);
+                            int dx = (int) (event.getRawX() - touchx);
                             if( no == 2 ) {
                                 max_x_=max_x2  ;
                                 min_x_=min_x2 ;
                             }
                                 // Min is clamped before max, so if min exceeds max, max wins.
-                                int x = (int) r.getX(); x += lr_R; if( x < min_x_) x= min_x_;  if( x > max_x_) x= max_x_ ; r.setX(x);
+                                int x = (int) r.getX(); x += dx; if( x < min_x_) x= min_x_;  if( x > max_x_) x= max_x_ ; r.setX(x);
                             touchx = (int) event.getRawX();
                             touchy= (int) event.getRawY();
                         }
