@@ -84,13 +84,11 @@ public class photo_detail extends Activity implements PIA_Button_CallBack,PIA_AP
      * is returned.
      */
     private ImageView findHeadButton(View view) {
-        ImageView icon = Utilities.findViewsFromParent(view, PIA_Image.class).get(1);
-        return icon;
+        return Utilities.findViewsFromParent(view, PIA_Image.class).get(1);
     }
 
     private View findMessageButton(View view) {
-        View icon =  Utilities.findViewsFromParent(view, PIA_Image.class).get(5);
-        return icon;
+        return Utilities.findViewsFromParent(view, PIA_Image.class).get(5);
     }
 
     private void refreshCount() {

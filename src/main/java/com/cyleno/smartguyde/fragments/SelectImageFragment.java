@@ -281,14 +281,12 @@ public class SelectImageFragment extends Fragment {
 
     public boolean getIsTouchup()
     {
-        boolean is_touchup = getArguments().getBoolean("is_touchup", false);
-        return is_touchup;
+        return getArguments().getBoolean("is_touchup", false);
     }
 
     public boolean getIsStyling()
     {
-        boolean is_styling = getArguments().getBoolean("is_styling", false);
-        return is_styling;
+        return getArguments().getBoolean("is_styling", false);
     }
 
     /**

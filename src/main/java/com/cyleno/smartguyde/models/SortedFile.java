@@ -24,8 +24,7 @@ public class SortedFile extends File implements Comparable<File>
 	}
 	
 	public static SortedFile GetSortedFile(File file) {
-		SortedFile out = new SortedFile(file.getAbsolutePath());
-		return out;
+		return new SortedFile(file.getAbsolutePath());
 	}
 
 	@Override
