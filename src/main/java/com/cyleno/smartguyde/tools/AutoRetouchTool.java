@@ -527,8 +527,7 @@ public class AutoRetouchTool extends TouchUpTool{
 	 */
 	public PointF convertPoint( PointF new_center){
 		// Convert from pixel coords to to range[0,1]
-		PointF converted_center = new PointF(new_center.x/imgWidth, new_center.y/imgHeight);
-		return converted_center;
+		return new PointF(new_center.x/imgWidth, new_center.y/imgHeight);
 	}
 
 	/**

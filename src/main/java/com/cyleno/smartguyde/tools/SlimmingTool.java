@@ -120,8 +120,7 @@ public class SlimmingTool extends TouchUpTool{
                 + (coords[3] - coords[1]) * (coords[3] - coords[1]);
         float distance = (float)Math.sqrt(distance_sqaure);
         float bitmap_diagnal = (float)Math.sqrt(intrinsicHeight*intrinsicHeight+intrinsicWidth*intrinsicWidth);
-        float scale = distance/bitmap_diagnal * 1.0f;
-        return scale;
+        return distance/bitmap_diagnal * 1.0f;
     }
 
     private void setupGPUImage()

@@ -236,9 +236,7 @@ public class TallerTool extends TouchUpTool
 		float distance = (float) Math.sqrt(distance_sqaure);
 		
     	float bitmap_diagnal = (float) Math.sqrt(intrinsicHeight * intrinsicHeight + intrinsicWidth * intrinsicWidth);
-		float scale = distance / bitmap_diagnal * 1.0f;
-		
-		return scale;
+		return distance / bitmap_diagnal * 1.0f;
 	}
 	
 	/**
