@@ -151,8 +151,7 @@ public class StylingActivity extends BaseActivity implements PIA_CheckBox_CallBa
 				}
 				break;
 
-			// The crop's result. Only a successful crop passes the
-			// file path on, and a cancel is ignored.
+			// The crop's result. Only a successful crop passes the file path on, and a cancel is ignored.
 			case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
 
 				try
